@@ -43,7 +43,7 @@ public class GameLoop extends Thread {
         ((Canvas)this.game).repaint();
 
         // Each splash waits at most 15 × 200 ms = 3 s, and ends early once screenState changes or
-        // stop() is called.
+        // stopLoop() is called.
         while (this.running && FightCanvas.screenState == -1 && this.frame < 15) {
             this.game.pause(200);
             this.frame++;
@@ -353,7 +353,7 @@ public class GameLoop extends Thread {
                             // Damage is subtracted after the reaction is set up, and the KO check
                             // at the end of the tick reads the result.
                             FightCanvas.playerStamina -= damage;
-                            this.game.updatePlayerStamina();
+                            this.game.drawPlayerStamina();
                         } else {
                             // A blocked hit resets stepCode and pushes each fighter 2 px apart.
                             this.stepCode = 0;
@@ -406,7 +406,7 @@ public class GameLoop extends Thread {
                                     }
                             }
                             FightCanvas.enemyStamina -= damage;
-                            this.game.updateEnemyStamina();
+                            this.game.drawEnemyStamina();
                         } else {
                             this.stepCode2 = 0;
                             this.game.movePlayerX(-2);
@@ -444,7 +444,7 @@ public class GameLoop extends Thread {
                             if (FightCanvas.playerHealthBar > FightCanvas.enemyMaxStamina) {
                                 FightCanvas.playerHealthBar = FightCanvas.enemyMaxStamina;
                             }
-                            this.game.updatePlayerHealth();
+                            this.game.drawPlayerHealth();
                         }
                     }
 
@@ -454,21 +454,21 @@ public class GameLoop extends Thread {
                         if (FightCanvas.playerStamina > FightCanvas.playerMaxStamina) {
                             FightCanvas.playerStamina = FightCanvas.playerMaxStamina;
                         }
-                        this.game.updatePlayerStamina();
+                        this.game.drawPlayerStamina();
                     }
                     if (this.frame % FightCanvas.dialogLineHeight == 0) {
                         FightCanvas.playerHealthBar += 2;
                         if (FightCanvas.playerHealthBar > FightCanvas.enemyMaxStamina) {
                             FightCanvas.playerHealthBar = FightCanvas.enemyMaxStamina;
                         }
-                        this.game.updatePlayerHealth();
+                        this.game.drawPlayerHealth();
                     }
                     if (this.frame % FightCanvas.dialogX == 0) {
                         FightCanvas.enemyStamina++;
                         if (FightCanvas.enemyStamina > FightCanvas.playerMaxStamina) {
                             FightCanvas.enemyStamina = FightCanvas.playerMaxStamina;
                         }
-                        this.game.updateEnemyStamina();
+                        this.game.drawEnemyStamina();
                     }
                     if (this.frame % FightCanvas.dialogY == 0) {
                         FightCanvas.enemyHealthBar += 2;
@@ -672,7 +672,7 @@ public class GameLoop extends Thread {
                 case 10: { // Intro story
                     // Lines are wrapped to panelWidth - 7 because the text starts at x = 5.
                     this.game.backGraphics.setFont(FightCanvas.getDialogFont(this.game));
-                    this.game.layoutDialog(
+                    this.game.wrapText(
                         FightCanvas.dialogLines, 
                         FightCanvas.INTRO_TEXTS[FightCanvas.storyIndex], 
                         FightCanvas.panelWidth - 7
@@ -749,8 +749,8 @@ public class GameLoop extends Thread {
                         FightCanvas.backgroundImage = Image.createImage("/enemy" + FightCanvas.storyIndex + ".gif");
                     } catch (Exception e) {}
                     this.game.pause(1000);
-                    this.game.initPlayer();
-                    this.game.initEnemy();
+                    this.game.resetFight();
+                    this.game.showIntro();
                     // fightPhase 3 has no case in this switch, so the loop only pauses 200 ms per
                     // pass.
                     FightCanvas.fightPhase = 3;
@@ -1614,7 +1614,7 @@ public class GameLoop extends Thread {
      * Checked at the top of each loop pass and in the splash waits, so the thread ends only after
      * the current phase's work and pauses finish.
      */
-    public void stop() {
+    public void stopLoop() {
         this.running = false;
     }
 

@@ -30,7 +30,7 @@ public class HFighter extends MIDlet {
             System.gc();
         } catch (Exception e) {
         }
-        this.game.initialize();
+        this.game.startGameThread();
         this.myDisplay.setCurrent(this.game);
     }
 
@@ -38,5 +38,6 @@ public class HFighter extends MIDlet {
     }
 
     public void destroyApp(boolean unconditional) {
+        FightCanvas.fightThread.stopLoop();
     }
 }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class BryanFightCanvas extends FullCanvas {
+public class FightCanvas extends FullCanvas {
 
 	public static final int KEY_UP = -1;
 
@@ -297,6 +297,12 @@ public class BryanFightCanvas extends FullCanvas {
 
 	public static boolean menuVisible = false;
 
+	public static boolean pauseRequested = false;
+
+	public static int savedScreenState;
+
+	public static int savedFightPhase;
+
 	public static boolean helpFlag = false;
 
 	public static int storyIndex = 0;
@@ -321,6 +327,7 @@ public class BryanFightCanvas extends FullCanvas {
 	public static int enemyY;
 	public static int blockTimer;
 	public static int kickTimer;
+	public static int guardTimer;
 	public static int punchTimer;
 	public static int specialTimer;
 	public static int cooldown;
@@ -386,7 +393,7 @@ public class BryanFightCanvas extends FullCanvas {
 	 * Construction overwrites the shared static layout fields and replaces fightThread, so all
 	 * screens use the values set by the latest instance.
 	 */
-	public BryanFightCanvas(HFighter fighter) {
+	public FightCanvas(HFighter fighter) {
 		midlet = fighter;
 		screenWidth = super.getWidth();
 		screenHeight = super.getHeight();
@@ -636,8 +643,8 @@ public class BryanFightCanvas extends FullCanvas {
 		moveCounts[1] = 0;
 		comboFlags[1] = false;
 		comboFlags[0] = false;
-		GameLoop.setHitFlag(fightThread, GameLoop.setBlockFlag(fightThread, false));
-		GameLoop.setTickCount(fightThread, GameLoop.setIdleCount(fightThread, 0));
+		GameLoop.setStunnedPlayer(fightThread, GameLoop.setStunnedEnemy(fightThread, false));
+		GameLoop.setStepCode(fightThread, GameLoop.setStepCode2(fightThread, 0));
 		// Both fighters start every round with the same stamina, playerMaxStamina.
 		enemyStamina = playerStamina = playerMaxStamina;
 		roundWins[0] = HIT_BOXES.length;
@@ -674,7 +681,7 @@ public class BryanFightCanvas extends FullCanvas {
 		// The timer is always drawn with two digits, so 7 shows as "07".
 		GraphicsUtil.drawTextWithColor(backGraphics, new StringBuffer().append(timerValue / 10).append("").append(timerValue % 10).toString(), 54, 9, -5);
 		drawPlayerHealth();
-		drawEnemyHealth();
+		updateEnemyHealth();
 		backGraphics.setFont(smallFont);
 		GraphicsUtil.drawTextWithColor(backGraphics, "Bryan", 13, 11, -5);
 		// The opponent's name is centred on x = 95.
@@ -698,7 +705,7 @@ public class BryanFightCanvas extends FullCanvas {
 		GraphicsUtil.fillRectangle(backGraphics, 10, 25, playerStamina * 35 / playerMaxStamina, 1, GraphicsUtil.packRgb(255, 182, 0));
 	}
 
-	public void drawEnemyHealth() {
+	public void updateEnemyHealth() {
 		GraphicsUtil.fillRectangle(backGraphics, 77, 4, 35, 2, -2);
 		// The health bars use enemyMaxStamina as their full scale, for both fighters.
 		GraphicsUtil.fillRectangle(backGraphics, 112 - enemyHealthBar * 35 / enemyMaxStamina, 4, enemyHealthBar * 35
@@ -716,7 +723,7 @@ public class BryanFightCanvas extends FullCanvas {
 	/**
 	 * Keeps barPositions[0] at 26 or more and never past barPositions[1].
 	 */
-	public void shiftBarStart(int delta) {
+	public void movePlayerX(int delta) {
 		barPositions[0] += delta;
 		if (barPositions[0] - 24 < 2) {
 			barPositions[0] = 26;
@@ -729,7 +736,7 @@ public class BryanFightCanvas extends FullCanvas {
 	 * Keeps barPositions[1] at panelWidth - 27 or less (93 for a 120-pixel panel) and never before
 	 * barPositions[0].
 	 */
-	public void shiftBarEnd(int delta) {
+	public void moveEnemyX(int delta) {
 		barPositions[1] += delta;
 		if (barPositions[1] + 24 > panelWidth - 3) {
 			barPositions[1] = panelWidth - 27;
@@ -1005,7 +1012,7 @@ public class BryanFightCanvas extends FullCanvas {
 	 * A result of 1 counts as a loss; any other value counts as a win. The match is best of three:
 	 * the first side to 2 ends it, and the counters reset only then.
 	 */
-	public void endRound(int result) {
+	public void finishRound(int result) {
 		GameLoop.setFrame(fightThread, 0);
 
 		if (result == 1) {
@@ -1157,11 +1164,11 @@ public class BryanFightCanvas extends FullCanvas {
 	/**
 	 * Gives other classes access to the private fonts.
 	 */
-	static Font getSmallFont(BryanFightCanvas canvas) {
+	static Font getDialogFont(FightCanvas canvas) {
 		return canvas.smallFont;
 	}
 
-	static Font getBigFont(BryanFightCanvas canvas) {
+	static Font getMenuFont(FightCanvas canvas) {
 		return canvas.bigFont;
 	}
 }
