@@ -389,6 +389,10 @@ public class FightCanvas extends FullCanvas {
 	public void showNotify() {
 	}
 
+	public void hideNotify() {
+		pauseRequested = true;
+	}
+
 	/**
 	 * Construction overwrites the shared static layout fields and replaces fightThread, so all
 	 * screens use the values set by the latest instance.
