@@ -1,0 +1,109 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Hits, guards and the clock, each from one tick of the game's own loop against Mark. */
+public class FightTickTest {
+
+	@BeforeClass
+	public static void fight() {
+		Phone.startFight();
+	}
+
+	/** Parks the loop by the pause and puts both fighters side by side, holding the moves. */
+	private static void setUp(int playerMove, int enemyMove) {
+		if (FightCanvas.fightPhase == 9) {
+			Phone.pageToFight();
+		}
+		Phone.canvas.hideNotify();
+		Phone.waitFor(() -> FightCanvas.fightPhase == 0 && !FightCanvas.pauseRequested);
+		FightCanvas.menuVisible = false;
+		FightCanvas.barPositions[0] = 60;
+		FightCanvas.barPositions[1] = 64;
+		FightCanvas.moveState[0] = playerMove;
+		FightCanvas.moveState[1] = enemyMove;
+		FightCanvas.moveCounts[0] = FightCanvas.moveCounts[1] = 5;
+		FightCanvas.playerWins = FightCanvas.playerLosses = 0;
+		GameLoop.setFrame(FightCanvas.fightThread, 0);
+	}
+
+	/** One tick with the clock at its last second, so that the time-out ends the round after it. */
+	private static void oneTick(int playerMove, int enemyMove, int playerStamina, int enemyStamina) {
+		setUp(playerMove, enemyMove);
+		FightCanvas.playerStamina = playerStamina;
+		FightCanvas.enemyStamina = enemyStamina;
+		FightCanvas.timerValue = 1;
+		FightCanvas.fightPhase = 1;
+		Phone.waitFor(() -> FightCanvas.fightPhase == 9);
+	}
+
+	@Test
+	public void aHitCostsItsDamageAndPushesBack() {
+		oneTick(0, 5, 20, 20);
+		assertEquals(20 - (FightCanvas.hitPoints[5] & 15), FightCanvas.playerStamina);
+		assertEquals(20, FightCanvas.enemyStamina);
+		assertEquals(56, FightCanvas.barPositions[0]);
+
+		oneTick(9, 0, 20, 20);
+		assertEquals(20 - (FightCanvas.ATTACK_FRAMES[9] & 15), FightCanvas.enemyStamina);
+		assertEquals(20, FightCanvas.playerStamina);
+	}
+
+	@Test
+	public void aGuardBlocksEveryGuardLevel() {
+		// Enemy moves 5, 9 and 16 have guard levels 2, 1 and 0.
+		int[] enemyMoves = {5, 9, 16};
+		for (int i = 0; i < enemyMoves.length; i++) {
+			oneTick(6, enemyMoves[i], 20, 20);
+			assertEquals(20, FightCanvas.playerStamina);
+			assertEquals(58, FightCanvas.barPositions[0]);
+			assertEquals(66, FightCanvas.barPositions[1]);
+		}
+		oneTick(5, 6, 20, 20);
+		assertEquals(20, FightCanvas.enemyStamina);
+	}
+
+	@Test
+	public void whenBothHitTheHigherPriorityWins() {
+		// The punch (5) has priority 1, the kick (9) priority 0.
+		oneTick(5, 9, 20, 20);
+		assertEquals(20, FightCanvas.playerStamina);
+		assertEquals(19, FightCanvas.enemyStamina);
+		oneTick(9, 5, 20, 20);
+		assertEquals(19, FightCanvas.playerStamina);
+		assertEquals(20, FightCanvas.enemyStamina);
+	}
+
+	@Test
+	public void aTimeOutGoesToMoreStaminaAndATieToTheEnemy() {
+		oneTick(0, 0, 20, 20);
+		assertEquals(1, FightCanvas.playerLosses);
+		assertEquals(0, FightCanvas.playerWins);
+		oneTick(0, 0, 21, 20);
+		assertEquals(1, FightCanvas.playerWins);
+		assertEquals(0, FightCanvas.playerLosses);
+	}
+
+	@Test
+	public void aKnockDownVibratesAndRecovers() {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			setUp(0, 18);
+			FightCanvas.timerValue = 99;
+			FightCanvas.fightPhase = 1;
+			Phone.waitFor(() -> FightCanvas.moveState[0] == 12);
+			Phone.waitFor(() -> FightCanvas.moveState[0] != 12);
+			assertEquals(0, FightCanvas.moveCounts[0]);
+			assertTrue(printed.toString().contains("startVibra frequency 1 duration 200 ms"));
+		} finally {
+			System.setOut(out);
+		}
+	}
+}

@@ -1,0 +1,192 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * One test a job of shared/jobs.md, in order on one running MIDlet, as a player reaches it.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class JobsTest {
+
+	@Test
+	public void j01StartShowsSplashThenLogoThenTitle() {
+		Phone.start();
+		// The splash drops its image once painted.
+		Phone.waitFor(() -> FightCanvas.splashImage == null);
+		assertEquals(-1, FightCanvas.screenState);
+		Phone.press(Phone.KEY_5);
+		assertEquals(0, FightCanvas.screenState);
+		Phone.press(Phone.KEY_5);
+		assertEquals(2, FightCanvas.screenState);
+		assertFalse(FightCanvas.menuVisible);
+	}
+
+	@Test
+	public void j02MenuWrapsAround() {
+		Phone.openMenu();
+		assertEquals("Spielen", FightCanvas.MENU_ITEMS[FightCanvas.menuIndex]);
+		Phone.press(Phone.UP);
+		assertEquals("Aufhoeren", FightCanvas.MENU_ITEMS[FightCanvas.menuIndex]);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.DOWN);
+		assertEquals("Hilfe", FightCanvas.MENU_ITEMS[FightCanvas.menuIndex]);
+	}
+
+	@Test
+	public void j03HelpHasTwoPagesThenTheMenu() {
+		Phone.select(1);
+		Phone.press(-7);
+		assertEquals(4, FightCanvas.screenState);
+		assertEquals(0, FightCanvas.helpPage);
+		assertFalse(FightCanvas.menuVisible);
+		Phone.press(Phone.KEY_5);
+		assertEquals(1, FightCanvas.helpPage);
+		Phone.press(Phone.KEY_5);
+		assertEquals(2, FightCanvas.screenState);
+		assertTrue(FightCanvas.menuVisible);
+	}
+
+	@Test
+	public void j04VibrationOnlyWhileOn() {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			Phone.runMenuItem(2);
+			assertEquals("Vib. : Off", FightCanvas.MENU_ITEMS[2]);
+			Phone.startFight();
+			Phone.knockOutPlayer();
+			assertFalse(printed.toString().contains("startVibra"));
+
+			Phone.runMenuItem(2);
+			assertEquals("Vib. : On", FightCanvas.MENU_ITEMS[2]);
+			Phone.startFight();
+			Phone.knockOutPlayer();
+			assertTrue(printed.toString().contains("startVibra frequency 1 duration 800 ms"));
+		} finally {
+			System.setOut(out);
+		}
+	}
+
+	@Test
+	public void j06StoryIntroThenBeforeFightDialog() {
+		Phone.runMenuItem(0);
+		assertEquals(0, FightCanvas.storyIndex);
+		Phone.waitFor(() -> FightCanvas.fightPhase == 10 && Phone.dialogText().equals(FightCanvas.INTRO_TEXTS[0]));
+		Phone.waitFor(() -> FightCanvas.fightPhase == 3);
+		assertEquals(FightCanvas.STORY_BEFORE_FIGHT[0][0], Phone.dialogText());
+		assertEquals(41, FightCanvas.barPositions[0]);
+		assertEquals(81, FightCanvas.barPositions[1]);
+
+		Phone.press(Phone.KEY_5);
+		assertEquals(4, FightCanvas.fightPhase);
+		assertEquals(FightCanvas.STORY_BEFORE_FIGHT[0][1], Phone.dialogText());
+		while (FightCanvas.textBusy) {
+			Phone.press(Phone.KEY_5);
+		}
+		Phone.press(Phone.KEY_5);
+		assertEquals(2, FightCanvas.fightPhase);
+		Phone.waitFor(() -> FightCanvas.fightPhase == 1);
+	}
+
+	@Test
+	public void j07FightKeysMoveTheFighter() {
+		Phone.startFight();
+		Phone.waitFor(() -> FightCanvas.timerValue < 99);
+		int x = FightCanvas.barPositions[0];
+		Phone.until(() -> Phone.press(56), () -> FightCanvas.barPositions[0] > x);
+		int walked = FightCanvas.barPositions[0];
+		Phone.until(() -> Phone.press(55), () -> FightCanvas.barPositions[0] < walked);
+		Phone.until(() -> Phone.press(42), () -> FightCanvas.moveState[0] == 6);
+		Phone.until(() -> Phone.press(52), () -> FightCanvas.moveState[0] == 8);
+		Phone.until(() -> Phone.press(54), () -> FightCanvas.moveState[0] == 5);
+		Phone.until(() -> Phone.press(57), () -> FightCanvas.moveState[0] == 9);
+		// A full meter, then 5 and 6: the first ability's sequence.
+		Phone.until(() -> {
+			FightCanvas.playerHealthBar = FightCanvas.enemyMaxStamina;
+			Phone.press(Phone.KEY_5);
+			Phone.press(54);
+		}, () -> FightCanvas.moveState[0] >= 16 && FightCanvas.moveState[0] <= 18);
+		Phone.waitFor(() -> FightCanvas.moveState[1] > 1);
+
+		Phone.knockOutEnemy();
+		assertEquals(9, FightCanvas.fightPhase);
+		assertEquals(1, FightCanvas.playerWins);
+		assertEquals(1, FightCanvas.roundCounter);
+	}
+
+	@Test
+	public void j08MatchWonLeadsOnAndJacksEnding() {
+		Phone.startFight();
+		Phone.knockOutEnemy();
+		Phone.pageToFight();
+		Phone.knockOutEnemy();
+		assertEquals(5, FightCanvas.fightPhase);
+		assertEquals(FightCanvas.STORY_AFTER_FIGHT[0][0], Phone.dialogText());
+		while (FightCanvas.fightPhase == 5) {
+			Phone.press(Phone.KEY_5);
+		}
+		assertEquals(FightCanvas.STORY_AFTER_FIGHT[0][1], Phone.dialogText());
+		while (FightCanvas.textBusy) {
+			Phone.press(Phone.KEY_5);
+		}
+		// Skips Ben and Tom: the last key leads on to the opponent after storyIndex.
+		FightCanvas.storyIndex = 2;
+		Phone.press(Phone.KEY_5);
+		assertEquals(3, FightCanvas.storyIndex);
+		assertEquals(10, FightCanvas.fightPhase);
+		Phone.waitFor(() -> FightCanvas.fightPhase == 3);
+		assertEquals(FightCanvas.STORY_BEFORE_FIGHT[3][0], Phone.dialogText());
+		Phone.pageToFight();
+
+		FightCanvas.playerWins = 1;
+		Phone.knockOutEnemy();
+		Phone.waitFor(() -> FightCanvas.fightPhase == 6 && FightCanvas.inputEnabled);
+		assertEquals(FightCanvas.TEXT_ENDING, Phone.dialogText());
+		Phone.press(Phone.KEY_5);
+		assertEquals(2, FightCanvas.screenState);
+		assertEquals(0, FightCanvas.fightPhase);
+	}
+
+	@Test
+	public void j09MatchLostTauntsThenGameOver() {
+		Phone.startFight();
+		Phone.knockOutPlayer();
+		assertEquals(9, FightCanvas.fightPhase);
+		Phone.pageToFight();
+		Phone.knockOutPlayer();
+		assertEquals(7, FightCanvas.fightPhase);
+		assertEquals(FightCanvas.TAUNTS[0][0], Phone.dialogText());
+		while (FightCanvas.fightPhase == 7) {
+			Phone.press(Phone.KEY_5);
+		}
+		assertEquals(8, FightCanvas.fightPhase);
+		Phone.waitFor(() -> FightCanvas.screenState == 2 && FightCanvas.fightPhase == 0);
+		assertEquals(0, FightCanvas.storyIndex);
+		assertNull(FightCanvas.panelImage);
+	}
+
+	@Test
+	public void j10HidingTheCanvasPausesTheFight() throws InterruptedException {
+		Phone.startFight();
+		Phone.waitFor(() -> FightCanvas.timerValue < 99);
+		Phone.canvas.hideNotify();
+		Phone.waitFor(() -> FightCanvas.menuVisible && FightCanvas.fightPhase == 0);
+		int timer = FightCanvas.timerValue;
+		// Three fighting ticks would take the clock down by one.
+		Thread.sleep(1000);
+		assertEquals(timer, FightCanvas.timerValue);
+
+		Phone.runMenuItem(0);
+		assertEquals(0, FightCanvas.storyIndex);
+		assertEquals(10, FightCanvas.fightPhase);
+	}
+}
