@@ -1,9 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -91,19 +88,14 @@ public class FightTickTest {
 
 	@Test
 	public void aKnockDownVibratesAndRecovers() {
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
+		String printed = Phone.printedBy(() -> {
 			setUp(0, 18);
 			FightCanvas.timerValue = 99;
 			FightCanvas.fightPhase = 1;
 			Phone.waitFor(() -> FightCanvas.moveState[0] == 12);
 			Phone.waitFor(() -> FightCanvas.moveState[0] != 12);
-			assertEquals(0, FightCanvas.moveCounts[0]);
-			assertTrue(printed.toString().contains("startVibra frequency 1 duration 200 ms"));
-		} finally {
-			System.setOut(out);
-		}
+		});
+		assertEquals(0, FightCanvas.moveCounts[0]);
+		assertTrue(printed.contains("startVibra frequency 1 duration 200 ms"));
 	}
 }

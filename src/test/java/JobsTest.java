@@ -3,9 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -22,8 +19,8 @@ public class JobsTest {
 		// The splash drops its image once painted.
 		Phone.waitFor(() -> FightCanvas.splashImage == null);
 		assertEquals(-1, FightCanvas.screenState);
-		Phone.press(Phone.KEY_5);
-		assertEquals(0, FightCanvas.screenState);
+		// The loop moves on to the logo by itself; a key skips the logo.
+		Phone.waitFor(() -> FightCanvas.screenState == 0);
 		Phone.press(Phone.KEY_5);
 		assertEquals(2, FightCanvas.screenState);
 		assertFalse(FightCanvas.menuVisible);
@@ -56,24 +53,21 @@ public class JobsTest {
 
 	@Test
 	public void j04VibrationOnlyWhileOn() {
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
+		String printed = Phone.printedBy(() -> {
 			Phone.runMenuItem(2);
 			assertEquals("Vib. : Off", FightCanvas.MENU_ITEMS[2]);
 			Phone.startFight();
 			Phone.knockOutPlayer();
-			assertFalse(printed.toString().contains("startVibra"));
+		});
+		assertFalse(printed.contains("startVibra"));
 
+		printed = Phone.printedBy(() -> {
 			Phone.runMenuItem(2);
 			assertEquals("Vib. : On", FightCanvas.MENU_ITEMS[2]);
 			Phone.startFight();
 			Phone.knockOutPlayer();
-			assertTrue(printed.toString().contains("startVibra frequency 1 duration 800 ms"));
-		} finally {
-			System.setOut(out);
-		}
+		});
+		assertTrue(printed.contains("startVibra frequency 1 duration 800 ms"));
 	}
 
 	@Test

@@ -1,5 +1,8 @@
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import javax.microedition.lcdui.Display;
 
 import org.microemu.MIDletBridge;
@@ -114,6 +117,19 @@ class Phone {
 
 	static void knockOutPlayer() {
 		until(() -> FightCanvas.playerStamina = 0, () -> FightCanvas.fightPhase != 1);
+	}
+
+	/** What the game printed while it played, such as the vibrator stand-in's lines. */
+	static String printedBy(Runnable play) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			play.run();
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString();
 	}
 
 	static String dialogText() {
