@@ -751,6 +751,7 @@ public class FightCanvas extends FullCanvas {
 
 	public void startStory() {
 		storyIndex = 0;
+		playerWins = playerLosses = roundCounter = 0;
 		setScreenState(5);
 		fightPhase = 10;
 	}

@@ -626,7 +626,7 @@ public class GameLoop extends Thread {
                         GraphicsUtil.drawLabel(
                             this.game.backGraphics, gameOverText.substring(0, i), 
                             centerX, 
-                            (FightCanvas.screenHeight - FightCanvas.getMenuFont(this.game).getHeight()) / 2
+                            (FightCanvas.panelHeight - FightCanvas.getMenuFont(this.game).getHeight()) / 2
                         );
                         ((Canvas)this.game).repaint();
                         this.game.pause(150);
@@ -636,15 +636,15 @@ public class GameLoop extends Thread {
                     for (int i = 0; i < 8; i++) {
                         GraphicsUtil.fillRectangle(
                             this.game.backGraphics, 0,
-                            i * (FightCanvas.screenHeight / 16), 
-                            FightCanvas.screenWidth, 
-                            FightCanvas.screenHeight / 16, -5
+                            i * (FightCanvas.panelHeight / 16), 
+                            FightCanvas.panelWidth, 
+                            FightCanvas.panelHeight / 16, -5
                         );
                         GraphicsUtil.fillRectangle(
                             this.game.backGraphics, 0,
-                            FightCanvas.screenHeight - (i + 1) * (FightCanvas.screenHeight / 16),
-                            FightCanvas.screenWidth, 
-                            FightCanvas.screenHeight / 16, -5
+                            FightCanvas.panelHeight - (i + 1) * (FightCanvas.panelHeight / 16),
+                            FightCanvas.panelWidth, 
+                            FightCanvas.panelHeight / 16, -5
                         );
                         ((Canvas)this.game).repaint();
                         this.game.pause(100);

@@ -148,6 +148,10 @@ public class JobsTest {
 		Phone.press(Phone.KEY_5);
 		assertEquals(2, FightCanvas.screenState);
 		assertEquals(0, FightCanvas.fightPhase);
+
+		// Spielen starts the story anew with no rounds won, lost or played.
+		Phone.runMenuItem(0);
+		assertEquals(0, FightCanvas.playerWins + FightCanvas.playerLosses + FightCanvas.roundCounter);
 	}
 
 	@Test

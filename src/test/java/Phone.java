@@ -96,8 +96,6 @@ class Phone {
 
 	/** Spielen, then a key for each dialog page, until the first round is being fought. */
 	static void startFight() {
-		// Spielen keeps the rounds of a match that an earlier test left open: start from none.
-		FightCanvas.playerWins = FightCanvas.playerLosses = FightCanvas.roundCounter = 0;
 		runMenuItem(0);
 		waitFor(() -> FightCanvas.fightPhase == 3);
 		pageToFight();
