@@ -171,6 +171,7 @@ public class GameLoop extends Thread {
                     }
 
                     // Process enemy movement
+                    this.offsetY = 0;
                     if (FightCanvas.roundWins[1] < FightCanvas.moveTable.length) {
                         this.game.moveEnemyX(
                             ((FightCanvas.moveTable[FightCanvas.roundWins[1]][FightCanvas.roundHits[1]] >> 20 & 3) - 1)
@@ -205,7 +206,7 @@ public class GameLoop extends Thread {
                         // A new enemy decision is made only when the enemy has no reach offset and
                         // is not stunned. Otherwise it just flips between idle frames 0 and 1.
                         if (FightCanvas.portraitY == 0 && !this.stunnedEnemy) {
-                            if (FightCanvas.comboCounts[0] >= 0) {
+                            if (FightCanvas.comboCounts[0] < 0) {
                                 // A full meter always hands control to the planner so it can try
                                 // the special combo. Otherwise the difficultyLimits roll decides.
                                 if (FightCanvas.enemyHealthBar == FightCanvas.enemyMaxStamina || 
@@ -292,6 +293,9 @@ public class GameLoop extends Thread {
                         }
                     }
 
+                    // The player's move, held before the enemy's hit can turn it into a flinch.
+                    int playerAttack = FightCanvas.moveState[0];
+
                     // Process enemy attack reaching the player
                     if (playerIsHit) {
                         // hitPoints entries keep damage in bits 0-3 (0 to 15) and the guard level
@@ -364,8 +368,8 @@ public class GameLoop extends Thread {
 
                     // Process player attack reaching the enemy
                     if (enemyIsHit) {
-                        int damage = FightCanvas.ATTACK_FRAMES[FightCanvas.moveState[0]] & 15;
-                        int playerGuard = FightCanvas.ATTACK_FRAMES[FightCanvas.moveState[0]] >> 26 & 3;
+                        int damage = FightCanvas.ATTACK_FRAMES[playerAttack] & 15;
+                        int playerGuard = FightCanvas.ATTACK_FRAMES[playerAttack] >> 26 & 3;
                         boolean blockedHigh = FightCanvas.moveState[1] == 6 && (playerGuard == 2 || playerGuard == 1);
                         boolean blockedLow = FightCanvas.moveState[1] == 6 && (playerGuard == 2 || playerGuard == 0);
 
@@ -377,10 +381,10 @@ public class GameLoop extends Thread {
                                 FightCanvas.roundWins[1] = FightCanvas.moveTable.length;
                                 this.stunnedPlayer = false;
                             }
-                            if (FightCanvas.moveState[0] >= 16 && FightCanvas.moveState[0] <= 21) {
+                            if (playerAttack >= 16 && playerAttack <= 21) {
                                 this.stunnedEnemy = true;
                             }
-                            switch (FightCanvas.moveState[0]) {
+                            switch (playerAttack) {
                                 case 18:
                                 case 21:
                                     if (FightCanvas.vibrationOn) {
@@ -394,7 +398,7 @@ public class GameLoop extends Thread {
                                     break;
                                 default:
                                     if (this.stepCode2 / 10 <= 3 && this.stepCode2 % 10 <= 2) {
-                                        this.game.moveEnemyX(-4);
+                                        this.game.moveEnemyX(4);
                                         this.hitPopupX1 = FightCanvas.barPositions[1] - 9;
                                         this.hitPopupY1 = FightCanvas.textY + (2 - playerGuard) * 10;
                                         FightCanvas.moveState[1] = 11;
@@ -456,7 +460,7 @@ public class GameLoop extends Thread {
                         }
                         this.game.drawPlayerStamina();
                     }
-                    if (this.frame % FightCanvas.dialogLineHeight == 0) {
+                    if (this.frame % FightCanvas.dialogSpacing == 0) {
                         FightCanvas.playerHealthBar += 2;
                         if (FightCanvas.playerHealthBar > FightCanvas.enemyMaxStamina) {
                             FightCanvas.playerHealthBar = FightCanvas.enemyMaxStamina;

@@ -49,6 +49,7 @@ public class FightTickTest {
 		oneTick(9, 0, 20, 20);
 		assertEquals(20 - (FightCanvas.ATTACK_FRAMES[9] & 15), FightCanvas.enemyStamina);
 		assertEquals(20, FightCanvas.playerStamina);
+		assertEquals(68, FightCanvas.barPositions[1]);
 	}
 
 	@Test
@@ -66,7 +67,7 @@ public class FightTickTest {
 	}
 
 	@Test
-	public void whenBothHitTheHigherPriorityWins() {
+	public void whenBothHitTheHigherPriorityWinsAndEqualOnesBothLand() {
 		// The punch (5) has priority 1, the kick (9) priority 0.
 		oneTick(5, 9, 20, 20);
 		assertEquals(20, FightCanvas.playerStamina);
@@ -74,6 +75,24 @@ public class FightTickTest {
 		oneTick(9, 5, 20, 20);
 		assertEquals(19, FightCanvas.playerStamina);
 		assertEquals(20, FightCanvas.enemyStamina);
+		oneTick(5, 5, 20, 20);
+		assertEquals(20 - (FightCanvas.hitPoints[5] & 15), FightCanvas.playerStamina);
+		assertEquals(20 - (FightCanvas.ATTACK_FRAMES[5] & 15), FightCanvas.enemyStamina);
+	}
+
+	@Test
+	public void aQueuedFollowUpIsTheEnemysNextMove() {
+		// A walk away (2 with direction 3), as the planners queue it: two steps of 3 px in a tick.
+		setUp(0, 0);
+		FightCanvas.moveCounts[1] = FightCanvas.portraitY = 0;
+		FightCanvas.comboCounts[0] = 2;
+		FightCanvas.comboCounts[1] = -1;
+		FightCanvas.attackDirection[1] = 3;
+		FightCanvas.timerValue = 1;
+		FightCanvas.fightPhase = 1;
+		Phone.waitFor(() -> FightCanvas.fightPhase == 9);
+		assertEquals(70, FightCanvas.barPositions[1]);
+		assertEquals(-1, FightCanvas.comboCounts[0]);
 	}
 
 	@Test
