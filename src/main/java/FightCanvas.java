@@ -568,12 +568,14 @@ public class FightCanvas extends FullCanvas {
 
 		if (screenState == -1) {
 			GraphicsUtil.fillRectangle(g, 0, 0, screenWidth, screenHeight, GraphicsUtil.packRgb(246, 7, 10));
-			GraphicsUtil.drawImage(g,
-				(screenWidth - splashImage.getWidth()) / 2,
-				(screenHeight - splashImage.getHeight()) / 2,
-				splashImage);
+			if (splashImage != null) {
+				GraphicsUtil.drawImage(g,
+					(screenWidth - splashImage.getWidth()) / 2,
+					(screenHeight - splashImage.getHeight()) / 2,
+					splashImage);
+			}
 			// The splash is shown once and its reference dropped, so the memory can be reclaimed
-			// before later images are loaded.
+			// before later images are loaded. A later paint of the splash shows the red alone.
 			splashImage = null;
 			System.gc();
 		} else if (screenState == 0) {

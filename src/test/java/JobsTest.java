@@ -3,6 +3,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -19,6 +21,12 @@ public class JobsTest {
 		// The splash drops its image once painted.
 		Phone.waitFor(() -> FightCanvas.splashImage == null);
 		assertEquals(-1, FightCanvas.screenState);
+		// A second paint of the splash, as the phone may ask for, shows the red alone.
+		Image screen = Image.createImage(FightCanvas.screenWidth, FightCanvas.screenHeight);
+		Phone.canvas.paint(screen.getGraphics());
+		int[] middle = new int[1];
+		screen.getRGB(middle, 0, 1, FightCanvas.screenWidth / 2, FightCanvas.screenHeight / 2, 1, 1);
+		assertEquals(GraphicsUtil.packRgb(246, 7, 10), middle[0] & 0xFFFFFF);
 		// The loop moves on to the logo by itself; a key skips the logo.
 		Phone.waitFor(() -> FightCanvas.screenState == 0);
 		Phone.press(Phone.KEY_5);
