@@ -839,6 +839,14 @@ public class FightCanvas extends FullCanvas {
 					helpFlag = false;
 					repaint();
 				} else {
+					// Help opened from the pause menu returns to a title whose image the stage
+					// load dropped, so it is reloaded here as on the other ways back.
+					if (titleImage == null) {
+						try {
+							titleImage = Image.createImage("/title.gif");
+						} catch (Exception ex) {
+						}
+					}
 					screenState = 2;
 					menuVisible = true;
 					repaint();

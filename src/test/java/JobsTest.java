@@ -191,6 +191,13 @@ public class JobsTest {
 		Thread.sleep(1000);
 		assertEquals(timer, FightCanvas.timerValue);
 
+		// Hilfe from the pause menu leads back to the title, which paints its image again.
+		Phone.runMenuItem(1);
+		Phone.press(Phone.KEY_5);
+		Phone.press(Phone.KEY_5);
+		assertEquals(2, FightCanvas.screenState);
+		Phone.canvas.paint(Image.createImage(FightCanvas.screenWidth, FightCanvas.screenHeight).getGraphics());
+
 		Phone.runMenuItem(0);
 		assertEquals(0, FightCanvas.storyIndex);
 		assertEquals(10, FightCanvas.fightPhase);
