@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  */
 public class GameLoop extends Thread {
     private final FightCanvas game;
-    private boolean running;
+    private volatile boolean running;
     private int offsetX;
     private int offsetY;
     private int frame;
