@@ -53,6 +53,28 @@ public class FightTickTest {
 	}
 
 	@Test
+	public void aHitThatCutsARaisedStepShortLandsTheEnemy() {
+		// Tom's combo (his sequence 0) stands 3 px up from its second step on; the player's
+		// ability 17 meets that step with the same priority, and both land.
+		setUp(17, 0);
+		FightCanvas.moveTable = FightCanvas.LIMB_BOXES;
+		FightCanvas.hitPoints = FightCanvas.PUNCH_FRAMES;
+		try {
+			FightCanvas.roundWins[1] = 0;
+			FightCanvas.roundHits[1] = 1;
+			FightCanvas.playerStamina = FightCanvas.enemyStamina = 20;
+			FightCanvas.timerValue = 99;
+			FightCanvas.fightPhase = 1;
+			Phone.waitFor(() -> FightCanvas.moveCounts[1] < 4);
+			assertTrue(FightCanvas.enemyStamina < 20);
+			assertEquals(FightCanvas.textY, FightCanvas.punchTimer);
+		} finally {
+			FightCanvas.moveTable = FightCanvas.GUARD_BOXES;
+			FightCanvas.hitPoints = FightCanvas.BLOCK_FRAMES;
+		}
+	}
+
+	@Test
 	public void aGuardBlocksEveryGuardLevel() {
 		// Enemy moves 5, 9 and 16 have guard levels 2, 1 and 0.
 		int[] enemyMoves = {5, 9, 16};
