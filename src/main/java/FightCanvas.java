@@ -431,7 +431,6 @@ public class FightCanvas extends FullCanvas {
 	 */
 	public void wrapText(Vector vector, String s, int maxWidth) {
 		vector.removeAllElements();
-		int unusedIndex = 0;
 		int lineStart = 0;
 		int lineEnd = 0;
 
@@ -685,7 +684,7 @@ public class FightCanvas extends FullCanvas {
 		drawEnemyStamina();
 		backGraphics.setFont(bigFont);
 		// The timer is always drawn with two digits, so 7 shows as "07".
-		GraphicsUtil.drawTextWithColor(backGraphics, new StringBuffer().append(timerValue / 10).append("").append(timerValue % 10).toString(), 54, 9, -5);
+		GraphicsUtil.drawTextWithColor(backGraphics, timerValue / 10 + "" + timerValue % 10, 54, 9, -5);
 		drawPlayerHealth();
 		updateEnemyHealth();
 		backGraphics.setFont(smallFont);
@@ -1057,7 +1056,6 @@ public class FightCanvas extends FullCanvas {
 				GraphicsUtil.fillRectangle(backGraphics, 0, 0, panelWidth, panelHeight, -5);
 
 				int lineIndex = 0;
-				int unusedIndex2 = 0;
 				int lineSpacing;
 				if (panelHeight > 123) {
 					lineSpacing = 16;

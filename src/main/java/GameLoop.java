@@ -1,6 +1,5 @@
 import com.nokia.mid.ui.DeviceControl;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -40,7 +39,7 @@ public class GameLoop extends Thread {
     public void run() {
         // Initial animation phase
         this.game.setScreenState(-1);
-        ((Canvas)this.game).repaint();
+        this.game.repaint();
 
         // Each splash waits at most 15 × 200 ms = 3 s, and ends early once screenState changes or
         // stopLoop() is called.
@@ -54,7 +53,7 @@ public class GameLoop extends Thread {
         // Advances only if the splash was not already left, so a newer screen state is kept.
         if (FightCanvas.screenState == -1) {
             this.game.setScreenState(0);
-            ((Canvas)this.game).repaint();
+            this.game.repaint();
         }
 
         while (this.running && FightCanvas.screenState == 0 && this.frame < 15) {
@@ -84,7 +83,7 @@ public class GameLoop extends Thread {
                     FightCanvas.savedFightPhase = FightCanvas.fightPhase;
                     FightCanvas.fightPhase = 0;
                 }
-                ((Canvas)this.game).repaint();
+                this.game.repaint();
             }
 
             switch (FightCanvas.fightPhase) {
@@ -242,7 +241,7 @@ public class GameLoop extends Thread {
 
                     // Draw fighters
                     this.drawFighters();
-                    ((Canvas)this.game).repaint(0, 50, FightCanvas.screenWidth, 80);
+                    this.game.repaint(0, 50, FightCanvas.screenWidth, 80);
                     this.game.pause(50);
 
                     // Timer update
@@ -500,7 +499,7 @@ public class GameLoop extends Thread {
                         );
                         this.hitPopupX1 = -1;
                     }
-                    ((Canvas)this.game).repaint();
+                    this.game.repaint();
                     // Together with the earlier 50 ms wait, each fighting tick sleeps about 150 ms
                     // plus the work done.
                     this.game.pause(100);
@@ -517,7 +516,7 @@ public class GameLoop extends Thread {
                             this.game.backGraphics, timerText, 
                             (FightCanvas.panelWidth - FightCanvas.getMenuFont(this.game).stringWidth(timerText)) / 2, 40
                         );
-                        ((Canvas)this.game).repaint();
+                        this.game.repaint();
                         this.game.pause(1000);
                         // Ties go to the enemy: the player wins only with strictly more stamina.
                         // The loser shows state 22.
@@ -555,7 +554,7 @@ public class GameLoop extends Thread {
                                     * (FightCanvas.HIT_BOXES[FightCanvas.roundWins[0]][i] >> 6 & 63);
                                 FightCanvas.moveState[0] = FightCanvas.HIT_BOXES[FightCanvas.roundWins[0]][i] & 63;
                                 this.drawFighters();
-                                ((Canvas)this.game).repaint();
+                                this.game.repaint();
                                 this.game.pause(500);
                             }
                             // Reset to the table length so no sequence counts as running
@@ -577,7 +576,7 @@ public class GameLoop extends Thread {
                                     * (FightCanvas.moveTable[FightCanvas.roundWins[1]][i] >> 6 & 63);
                                 FightCanvas.moveState[1] = FightCanvas.moveTable[FightCanvas.roundWins[1]][i] & 63;
                                 this.drawFighters();
-                                ((Canvas)this.game).repaint();
+                                this.game.repaint();
                                 this.game.pause(500);
                             }
                             FightCanvas.roundWins[1] = FightCanvas.moveTable.length;
@@ -599,7 +598,7 @@ public class GameLoop extends Thread {
                             this.game.backGraphics, roundText, 
                             (FightCanvas.panelWidth - FightCanvas.getMenuFont(this.game).stringWidth(roundText)) / 2, 40
                         );
-                        ((Canvas)this.game).repaint();
+                        this.game.repaint();
                     }
                     // frame counts 1 to 11, so the banner shows for 11 ticks of 200 ms, about 2.2
                     // s, before fighting starts. The panel slice then covers the banner text.
@@ -610,7 +609,7 @@ public class GameLoop extends Thread {
                             this.game.backGraphics, FightCanvas.panelImage, 
                             29, 40, 70, 14, 27, 16
                         );
-                        ((Canvas)this.game).repaint();
+                        this.game.repaint();
                     }
                     this.game.pause(200);
                     break;
@@ -620,8 +619,7 @@ public class GameLoop extends Thread {
                     GraphicsUtil.fillBackground(this.game.backGraphics);
                     String gameOverText = "GAME OVER";
                     // Centered in a fixed 120 px width rather than the screen width.
-                    int textWidth = 120 - FightCanvas.getMenuFont(this.game).stringWidth(gameOverText);
-                    int centerX = textWidth / 2;
+                    int centerX = (120 - FightCanvas.getMenuFont(this.game).stringWidth(gameOverText)) / 2;
                     
                     this.game.backGraphics.setFont(FightCanvas.getMenuFont(this.game));
                     // The inclusive bound makes the last pass draw the whole text, while the first
@@ -632,7 +630,7 @@ public class GameLoop extends Thread {
                             centerX, 
                             (FightCanvas.panelHeight - FightCanvas.getMenuFont(this.game).getHeight()) / 2
                         );
-                        ((Canvas)this.game).repaint();
+                        this.game.repaint();
                         this.game.pause(150);
                     }
 
@@ -650,7 +648,7 @@ public class GameLoop extends Thread {
                             FightCanvas.panelWidth, 
                             FightCanvas.panelHeight / 16, -5
                         );
-                        ((Canvas)this.game).repaint();
+                        this.game.repaint();
                         this.game.pause(100);
                     }
                     
@@ -696,7 +694,7 @@ public class GameLoop extends Thread {
                             -2, -5
                         );
                     }
-                    ((Canvas)this.game).repaint();
+                    this.game.repaint();
                     
                     // Every large image is released and collected before this opponent's stage
                     // images are loaded.
@@ -747,7 +745,7 @@ public class GameLoop extends Thread {
                         2, 2, 116, 
                         57 + FightCanvas.panelHeight - 129, 0, 0
                     );
-                    ((Canvas)this.game).repaint();
+                    this.game.repaint();
                     
                     try {
                         FightCanvas.backgroundImage = Image.createImage("/enemy" + FightCanvas.storyIndex + ".gif");
@@ -852,7 +850,6 @@ public class GameLoop extends Thread {
         // For the enemy, bits 10-21 give the frame's x offset in the enemy sheet, bits 4-9 its
         // width (0 to 63), and bits 22-23 times 8 the reach offset.
         int srcX = FightCanvas.hitPoints[FightCanvas.moveState[1]] >> 10 & 4095;
-        int srcY = 0;
         FightCanvas.specialTimer = FightCanvas.hitPoints[FightCanvas.moveState[1]] >> 4 & 63;
         FightCanvas.portraitY = (FightCanvas.hitPoints[FightCanvas.moveState[1]] >> 22 & 3) * 8;
         
@@ -867,7 +864,7 @@ public class GameLoop extends Thread {
             this.game.backGraphics, FightCanvas.backgroundImage, 
             FightCanvas.kickTimer - FightCanvas.portraitY, 
             FightCanvas.punchTimer, FightCanvas.specialTimer, 
-            FightCanvas.cooldown, srcX, srcY
+            FightCanvas.cooldown, srcX, 0
         );
     }
 

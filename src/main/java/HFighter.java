@@ -16,17 +16,17 @@ public class HFighter extends MIDlet {
             for (int z = 0; z < FightCanvas.frameImages.length; ++z) {
                 // Frame indices listed here are never loaded and stay null; every other index
                 // reads /charac<z>.gif.
-                if (z == 0x3 || z == 0x4 || z == 0x8 || z == 0xd || z == 0x10 || z == 0x14
-                        || z == 0x1c || z == 0x13 || z == 0xe || z == 0x5) {
+                if (z == 3 || z == 4 || z == 8 || z == 13 || z == 16 || z == 20
+                        || z == 28 || z == 19 || z == 14 || z == 5) {
                 } else {
-                    FightCanvas.frameImages[z] = Image.createImage(((((("/charac" + z)) + ".gif"))));
+                    FightCanvas.frameImages[z] = Image.createImage("/charac" + z + ".gif");
                 }
             }
-            FightCanvas.helpImage = Image.createImage(((((("/effect.gif"))))));
-            FightCanvas.cornerImage = Image.createImage(((((("/box.gif"))))));
-            FightCanvas.splashImage = Image.createImage(((((("/publish.gif"))))));
-            FightCanvas.introImage = Image.createImage(((((("/logo.gif"))))));
-            FightCanvas.titleImage = Image.createImage(((((("/title.gif"))))));
+            FightCanvas.helpImage = Image.createImage("/effect.gif");
+            FightCanvas.cornerImage = Image.createImage("/box.gif");
+            FightCanvas.splashImage = Image.createImage("/publish.gif");
+            FightCanvas.introImage = Image.createImage("/logo.gif");
+            FightCanvas.titleImage = Image.createImage("/title.gif");
             System.gc();
         } catch (Exception e) {
         }
