@@ -412,15 +412,13 @@ public class FightCanvas extends FullCanvas {
 		backBuffer = Image.createImage(panelWidth, panelHeight);
 		backGraphics = backBuffer.getGraphics();
 		bigFont = backGraphics.getFont();
-		// Size 8 is Font.SIZE_SMALL in MIDP.
-		smallFont = Font.getFont(bigFont.getFace(), bigFont.getStyle(), 8);
+		smallFont = Font.getFont(bigFont.getFace(), bigFont.getStyle(), Font.SIZE_SMALL);
 		random = new Random();
 		dialogLines = new Vector();
 		dialogLineHeight = 15;
 		dialogSpacing = 20;
 		fightThread = new GameLoop(this);
-		// 10 is Thread.MAX_PRIORITY.
-		fightThread.setPriority(10);
+		fightThread.setPriority(Thread.MAX_PRIORITY);
 	}
 
 	/**
@@ -868,21 +866,21 @@ public class FightCanvas extends FullCanvas {
 
 					switch (keyCode) {
 						case KEY_RIGHT:
-						case 56: // '8'
+						case KEY_NUM8:
 							pendingMove = MOVE_THREE;
 							attackDirection[0] = MOVE_THREE;
 							break;
 						// Left and right queue the same move. Only the sign of attackDirection[0]
 						// tells them apart.
 						case KEY_LEFT:
-						case 55: // '7'
+						case KEY_NUM7:
 							pendingMove = MOVE_THREE;
 							attackDirection[0] = -3;
 							break;
-						case 42: // '*'
+						case KEY_STAR:
 							pendingMove = MOVE_SIX;
 							break;
-						case 52: // '4'
+						case KEY_NUM4:
 							pendingMove = MOVE_SEVEN;
 							attackFlag = 1;
 							break;
@@ -890,10 +888,10 @@ public class FightCanvas extends FullCanvas {
 						// playerHealthBar is full spends the whole bar. roundWins[0] is then set
 						// to 0 for 5+6 and to 1 for 5+9, matching the two abilities on the help
 						// screen.
-						case 53: // '5'
+						case KEY_NUM5:
 							stunTimer = MOVE_TWO;
 							break;
-						case 54: // '6'
+						case KEY_NUM6:
 							if (stunTimer > 0 && playerHealthBar == enemyMaxStamina) {
 								playerHealthBar = 0;
 								roundWins[0] = 0;
@@ -905,9 +903,7 @@ public class FightCanvas extends FullCanvas {
 								attackFlag = 1;
 							}
 							break;
-						// The char '9' is key code 57, the same as the other digit cases written
-						// as numbers.
-						case '9':
+						case KEY_NUM9:
 							if (stunTimer > 0 && playerHealthBar == enemyMaxStamina) {
 								playerHealthBar = 0;
 								roundWins[0] = 1;

@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import org.junit.FixMethodOrder;
@@ -29,7 +30,7 @@ public class JobsTest {
 		assertEquals(GraphicsUtil.packRgb(246, 7, 10), middle[0] & 0xFFFFFF);
 		// The loop moves on to the logo by itself; a key skips the logo.
 		Phone.waitFor(() -> FightCanvas.screenState == 0);
-		Phone.press(Phone.KEY_5);
+		Phone.press(Canvas.KEY_NUM5);
 		assertEquals(2, FightCanvas.screenState);
 		assertFalse(FightCanvas.menuVisible);
 	}
@@ -38,23 +39,23 @@ public class JobsTest {
 	public void j02MenuWrapsAround() {
 		Phone.openMenu();
 		assertEquals("Spielen", FightCanvas.MENU_ITEMS[FightCanvas.menuIndex]);
-		Phone.press(Phone.UP);
+		Phone.press(FightCanvas.KEY_UP);
 		assertEquals("Aufhoeren", FightCanvas.MENU_ITEMS[FightCanvas.menuIndex]);
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.DOWN);
+		Phone.press(FightCanvas.KEY_DOWN);
+		Phone.press(FightCanvas.KEY_DOWN);
 		assertEquals("Hilfe", FightCanvas.MENU_ITEMS[FightCanvas.menuIndex]);
 	}
 
 	@Test
 	public void j03HelpHasTwoPagesThenTheMenu() {
 		Phone.select(1);
-		Phone.press(-7);
+		Phone.press(FightCanvas.KEY_SOFT_RIGHT);
 		assertEquals(4, FightCanvas.screenState);
 		assertEquals(0, FightCanvas.helpPage);
 		assertFalse(FightCanvas.menuVisible);
-		Phone.press(Phone.KEY_5);
+		Phone.press(Canvas.KEY_NUM5);
 		assertEquals(1, FightCanvas.helpPage);
-		Phone.press(Phone.KEY_5);
+		Phone.press(Canvas.KEY_NUM5);
 		assertEquals(2, FightCanvas.screenState);
 		assertTrue(FightCanvas.menuVisible);
 	}
@@ -88,13 +89,13 @@ public class JobsTest {
 		assertEquals(41, FightCanvas.barPositions[0]);
 		assertEquals(81, FightCanvas.barPositions[1]);
 
-		Phone.press(Phone.KEY_5);
+		Phone.press(Canvas.KEY_NUM5);
 		assertEquals(4, FightCanvas.fightPhase);
 		assertEquals(FightCanvas.STORY_BEFORE_FIGHT[0][1], Phone.dialogText());
 		while (FightCanvas.textBusy) {
-			Phone.press(Phone.KEY_5);
+			Phone.press(Canvas.KEY_NUM5);
 		}
-		Phone.press(Phone.KEY_5);
+		Phone.press(Canvas.KEY_NUM5);
 		assertEquals(2, FightCanvas.fightPhase);
 		Phone.waitFor(() -> FightCanvas.fightPhase == 1);
 	}
@@ -104,18 +105,18 @@ public class JobsTest {
 		Phone.startFight();
 		Phone.waitFor(() -> FightCanvas.timerValue < 99);
 		int x = FightCanvas.barPositions[0];
-		Phone.until(() -> Phone.press(56), () -> FightCanvas.barPositions[0] > x);
+		Phone.until(() -> Phone.press(Canvas.KEY_NUM8), () -> FightCanvas.barPositions[0] > x);
 		int walked = FightCanvas.barPositions[0];
-		Phone.until(() -> Phone.press(55), () -> FightCanvas.barPositions[0] < walked);
-		Phone.until(() -> Phone.press(42), () -> FightCanvas.moveState[0] == 6);
-		Phone.until(() -> Phone.press(52), () -> FightCanvas.moveState[0] == 8);
-		Phone.until(() -> Phone.press(54), () -> FightCanvas.moveState[0] == 5);
-		Phone.until(() -> Phone.press(57), () -> FightCanvas.moveState[0] == 9);
+		Phone.until(() -> Phone.press(Canvas.KEY_NUM7), () -> FightCanvas.barPositions[0] < walked);
+		Phone.until(() -> Phone.press(Canvas.KEY_STAR), () -> FightCanvas.moveState[0] == 6);
+		Phone.until(() -> Phone.press(Canvas.KEY_NUM4), () -> FightCanvas.moveState[0] == 8);
+		Phone.until(() -> Phone.press(Canvas.KEY_NUM6), () -> FightCanvas.moveState[0] == 5);
+		Phone.until(() -> Phone.press(Canvas.KEY_NUM9), () -> FightCanvas.moveState[0] == 9);
 		// A full meter, then 5 and 6: the first ability's sequence.
 		Phone.until(() -> {
 			FightCanvas.playerHealthBar = FightCanvas.enemyMaxStamina;
-			Phone.press(Phone.KEY_5);
-			Phone.press(54);
+			Phone.press(Canvas.KEY_NUM5);
+			Phone.press(Canvas.KEY_NUM6);
 		}, () -> FightCanvas.moveState[0] >= 16 && FightCanvas.moveState[0] <= 18);
 		Phone.waitFor(() -> FightCanvas.moveState[1] > 1);
 
@@ -134,15 +135,15 @@ public class JobsTest {
 		assertEquals(5, FightCanvas.fightPhase);
 		assertEquals(FightCanvas.STORY_AFTER_FIGHT[0][0], Phone.dialogText());
 		while (FightCanvas.fightPhase == 5) {
-			Phone.press(Phone.KEY_5);
+			Phone.press(Canvas.KEY_NUM5);
 		}
 		assertEquals(FightCanvas.STORY_AFTER_FIGHT[0][1], Phone.dialogText());
 		while (FightCanvas.textBusy) {
-			Phone.press(Phone.KEY_5);
+			Phone.press(Canvas.KEY_NUM5);
 		}
 		// Skips Ben and Tom: the last key leads on to the opponent after storyIndex.
 		FightCanvas.storyIndex = 2;
-		Phone.press(Phone.KEY_5);
+		Phone.press(Canvas.KEY_NUM5);
 		assertEquals(3, FightCanvas.storyIndex);
 		assertEquals(10, FightCanvas.fightPhase);
 		Phone.waitFor(() -> FightCanvas.fightPhase == 3);
@@ -153,7 +154,7 @@ public class JobsTest {
 		Phone.knockOutEnemy();
 		Phone.waitFor(() -> FightCanvas.fightPhase == 6 && FightCanvas.inputEnabled);
 		assertEquals(FightCanvas.TEXT_ENDING, Phone.dialogText());
-		Phone.press(Phone.KEY_5);
+		Phone.press(Canvas.KEY_NUM5);
 		assertEquals(2, FightCanvas.screenState);
 		assertEquals(0, FightCanvas.fightPhase);
 
@@ -172,7 +173,7 @@ public class JobsTest {
 		assertEquals(7, FightCanvas.fightPhase);
 		assertEquals(FightCanvas.TAUNTS[0][0], Phone.dialogText());
 		while (FightCanvas.fightPhase == 7) {
-			Phone.press(Phone.KEY_5);
+			Phone.press(Canvas.KEY_NUM5);
 		}
 		assertEquals(8, FightCanvas.fightPhase);
 		Phone.waitFor(() -> FightCanvas.screenState == 2 && FightCanvas.fightPhase == 0);
@@ -193,8 +194,8 @@ public class JobsTest {
 
 		// Hilfe from the pause menu leads back to the title, which paints its image again.
 		Phone.runMenuItem(1);
-		Phone.press(Phone.KEY_5);
-		Phone.press(Phone.KEY_5);
+		Phone.press(Canvas.KEY_NUM5);
+		Phone.press(Canvas.KEY_NUM5);
 		assertEquals(2, FightCanvas.screenState);
 		Phone.canvas.paint(Image.createImage(FightCanvas.screenWidth, FightCanvas.screenHeight).getGraphics());
 

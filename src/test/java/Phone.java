@@ -3,6 +3,7 @@ import static org.junit.Assert.fail;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 
 import org.microemu.MIDletBridge;
@@ -13,14 +14,6 @@ import org.microemu.app.Headless;
  * drives its canvas with the phone's key codes.
  */
 class Phone {
-
-	static final int SOFT_LEFT = -6;
-
-	static final int UP = -1;
-
-	static final int DOWN = -2;
-
-	static final int KEY_5 = 53;
 
 	interface Condition {
 		boolean holds();
@@ -70,11 +63,11 @@ class Phone {
 	static void openMenu() {
 		start();
 		while (FightCanvas.screenState == -1 || FightCanvas.screenState == 0) {
-			press(KEY_5);
+			press(Canvas.KEY_NUM5);
 		}
 		if (!FightCanvas.menuVisible) {
 			if (FightCanvas.screenState == 2) {
-				press(KEY_5);
+				press(Canvas.KEY_NUM5);
 			} else {
 				canvas.hideNotify();
 			}
@@ -85,13 +78,13 @@ class Phone {
 	static void select(int item) {
 		openMenu();
 		while (FightCanvas.menuIndex != item) {
-			press(DOWN);
+			press(FightCanvas.KEY_DOWN);
 		}
 	}
 
 	static void runMenuItem(int item) {
 		select(item);
-		press(SOFT_LEFT);
+		press(FightCanvas.KEY_SOFT_LEFT);
 	}
 
 	/** Spielen, then a key for each dialog page, until the first round is being fought. */
@@ -103,7 +96,7 @@ class Phone {
 
 	static void pageToFight() {
 		while (FightCanvas.fightPhase != 2) {
-			press(KEY_5);
+			press(Canvas.KEY_NUM5);
 		}
 		waitFor(() -> FightCanvas.fightPhase == 1);
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 
 import org.junit.After;
@@ -90,14 +91,14 @@ public class RulesTest {
 
 		showDialog(6);
 		assertTrue(FightCanvas.textBusy);
-		Phone.press(Phone.KEY_5);
+		Phone.press(Canvas.KEY_NUM5);
 		assertEquals(2, FightCanvas.textOffset);
 		assertTrue(FightCanvas.textBusy);
-		Phone.press(Phone.KEY_5);
+		Phone.press(Canvas.KEY_NUM5);
 		assertEquals(4, FightCanvas.textOffset);
 		assertFalse(FightCanvas.textBusy);
 		assertEquals(5, FightCanvas.fightPhase);
-		Phone.press(Phone.KEY_5);
+		Phone.press(Canvas.KEY_NUM5);
 		assertEquals(6, FightCanvas.fightPhase);
 		assertEquals(FightCanvas.STORY_AFTER_FIGHT[0][1], Phone.dialogText());
 	}
