@@ -339,10 +339,10 @@ public class FightCanvas extends FullCanvas {
 	public static int enemyStamina;
 	public static int playerHealthBar;
 	public static int enemyHealthBar;
-	public static int dialogSpacing;
-	public static int dialogLineHeight;
-	public static int dialogX;
-	public static int dialogY;
+	public static int playerMeterInterval;
+	public static int playerStaminaInterval;
+	public static int enemyStaminaInterval;
+	public static int enemyMeterInterval;
 	public static int portraitX;
 	public static int portraitY;
 	public static int attackFlag;
@@ -415,8 +415,8 @@ public class FightCanvas extends FullCanvas {
 		smallFont = Font.getFont(bigFont.getFace(), bigFont.getStyle(), Font.SIZE_SMALL);
 		random = new Random();
 		dialogLines = new Vector();
-		dialogLineHeight = 15;
-		dialogSpacing = 20;
+		playerStaminaInterval = 15;
+		playerMeterInterval = 20;
 		fightThread = new GameLoop(this);
 		fightThread.setPriority(Thread.MAX_PRIORITY);
 	}

@@ -452,28 +452,28 @@ public class GameLoop extends Thread {
                     }
 
                     // Stamina regeneration
-                    if (this.frame % FightCanvas.dialogLineHeight == 0) {
+                    if (this.frame % FightCanvas.playerStaminaInterval == 0) {
                         FightCanvas.playerStamina++;
                         if (FightCanvas.playerStamina > FightCanvas.playerMaxStamina) {
                             FightCanvas.playerStamina = FightCanvas.playerMaxStamina;
                         }
                         this.game.drawPlayerStamina();
                     }
-                    if (this.frame % FightCanvas.dialogSpacing == 0) {
+                    if (this.frame % FightCanvas.playerMeterInterval == 0) {
                         FightCanvas.playerHealthBar += 2;
                         if (FightCanvas.playerHealthBar > FightCanvas.enemyMaxStamina) {
                             FightCanvas.playerHealthBar = FightCanvas.enemyMaxStamina;
                         }
                         this.game.drawPlayerHealth();
                     }
-                    if (this.frame % FightCanvas.dialogX == 0) {
+                    if (this.frame % FightCanvas.enemyStaminaInterval == 0) {
                         FightCanvas.enemyStamina++;
                         if (FightCanvas.enemyStamina > FightCanvas.playerMaxStamina) {
                             FightCanvas.enemyStamina = FightCanvas.playerMaxStamina;
                         }
                         this.game.drawEnemyStamina();
                     }
-                    if (this.frame % FightCanvas.dialogY == 0) {
+                    if (this.frame % FightCanvas.enemyMeterInterval == 0) {
                         FightCanvas.enemyHealthBar += 2;
                         if (FightCanvas.enemyHealthBar > FightCanvas.enemyMaxStamina) {
                             FightCanvas.enemyHealthBar = FightCanvas.enemyMaxStamina;
@@ -711,29 +711,29 @@ public class GameLoop extends Thread {
                     // Per-opponent regeneration intervals and move tables
                     switch (FightCanvas.storyIndex) {
                         case 0:
-                            FightCanvas.dialogX = 30;
-                            FightCanvas.dialogY = 20;
+                            FightCanvas.enemyStaminaInterval = 30;
+                            FightCanvas.enemyMeterInterval = 20;
                             FightCanvas.cooldown = 41;
                             FightCanvas.hitPoints = FightCanvas.BLOCK_FRAMES;
                             FightCanvas.moveTable = FightCanvas.GUARD_BOXES;
                             break;
                         case 1:
-                            FightCanvas.dialogX = 30;
-                            FightCanvas.dialogY = 15;
+                            FightCanvas.enemyStaminaInterval = 30;
+                            FightCanvas.enemyMeterInterval = 15;
                             FightCanvas.cooldown = 41;
                             FightCanvas.hitPoints = FightCanvas.KICK_FRAMES;
                             FightCanvas.moveTable = FightCanvas.BODY_BOXES;
                             break;
                         case 2:
-                            FightCanvas.dialogX = 20;
-                            FightCanvas.dialogY = 15;
+                            FightCanvas.enemyStaminaInterval = 20;
+                            FightCanvas.enemyMeterInterval = 15;
                             FightCanvas.cooldown = 40;
                             FightCanvas.hitPoints = FightCanvas.PUNCH_FRAMES;
                             FightCanvas.moveTable = FightCanvas.LIMB_BOXES;
                             break;
                         case 3:
-                            FightCanvas.dialogX = 15;
-                            FightCanvas.dialogY = 10;
+                            FightCanvas.enemyStaminaInterval = 15;
+                            FightCanvas.enemyMeterInterval = 10;
                             FightCanvas.cooldown = 41;
                             FightCanvas.hitPoints = FightCanvas.SPECIAL_FRAMES;
                             FightCanvas.moveTable = FightCanvas.FOOT_BOXES;
