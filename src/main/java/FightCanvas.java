@@ -321,7 +321,7 @@ public class FightCanvas extends FullCanvas {
 	public static int[] roundWins = new int[2];
 	public static int[] roundHits = new int[2];
 	public static int[] moveCounts = new int[2];
-	public static int stunTimer;
+	public static int abilityWindow;
 	public static int playerY;
 	public static int playerYBase = 73;
 	public static int enemyY;
@@ -331,7 +331,7 @@ public class FightCanvas extends FullCanvas {
 	public static int punchTimer;
 	public static int specialTimer;
 	public static int cooldown;
-	public static boolean fightOver = false;
+	public static boolean walkReleased = false;
 	public static final int MAX_ROUNDS = 3;
 	public static int playerMaxStamina = 30;
 	public static int enemyMaxStamina = 30;
@@ -884,15 +884,15 @@ public class FightCanvas extends FullCanvas {
 							pendingMove = MOVE_SEVEN;
 							attackFlag = 1;
 							break;
-						// '5' arms stunTimer. A following '6' or '9' while it is above 0 and
+						// '5' arms abilityWindow. A following '6' or '9' while it is above 0 and
 						// playerHealthBar is full spends the whole bar. roundWins[0] is then set
 						// to 0 for 5+6 and to 1 for 5+9, matching the two abilities on the help
 						// screen.
 						case KEY_NUM5:
-							stunTimer = MOVE_TWO;
+							abilityWindow = 2;
 							break;
 						case KEY_NUM6:
-							if (stunTimer > 0 && playerHealthBar == enemyMaxStamina) {
+							if (abilityWindow > 0 && playerHealthBar == enemyMaxStamina) {
 								playerHealthBar = 0;
 								roundWins[0] = 0;
 								roundHits[0] = 0;
@@ -904,7 +904,7 @@ public class FightCanvas extends FullCanvas {
 							}
 							break;
 						case KEY_NUM9:
-							if (stunTimer > 0 && playerHealthBar == enemyMaxStamina) {
+							if (abilityWindow > 0 && playerHealthBar == enemyMaxStamina) {
 								playerHealthBar = 0;
 								roundWins[0] = 1;
 								roundHits[0] = 0;
@@ -1004,7 +1004,7 @@ public class FightCanvas extends FullCanvas {
 
 	/**
 	 * Releasing any key ends moves 2, 3, 7 and 8 at once. If a move 3 was only queued and not yet
-	 * started, the release sets fightOver instead.
+	 * started, the release sets walkReleased instead.
 	 */
 	public void keyReleased(int keyCode) {
 		// Releasing a key stops the current move
@@ -1014,7 +1014,7 @@ public class FightCanvas extends FullCanvas {
 			attackDirection[0] = MOVE_NONE;
 			moveState[0] = MOVE_NONE;
 		} else if (pendingMove == 3) {
-			fightOver = true;
+			walkReleased = true;
 		}
 	}
 

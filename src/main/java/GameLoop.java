@@ -103,16 +103,16 @@ public class GameLoop extends Thread {
                         if (FightCanvas.pendingMove != -1) {
                             FightCanvas.moveState[0] = FightCanvas.pendingMove;
                             FightCanvas.pendingMove = -1;
-                        } else if (FightCanvas.fightOver && FightCanvas.moveState[0] == 3) {
+                        } else if (FightCanvas.walkReleased && FightCanvas.moveState[0] == 3) {
                             FightCanvas.moveState[0] = 1;
                             FightCanvas.attackDirection[0] = 0;
-                            FightCanvas.fightOver = false;
+                            FightCanvas.walkReleased = false;
                         }
                     }
 
-                    // Decrement stun timer
-                    if (FightCanvas.stunTimer > 0) {
-                        FightCanvas.stunTimer--;
+                    // Count down the ability window
+                    if (FightCanvas.abilityWindow > 0) {
+                        FightCanvas.abilityWindow--;
                     }
 
                     // Process player movement
