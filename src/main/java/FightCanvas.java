@@ -1173,11 +1173,11 @@ public class FightCanvas extends FullCanvas {
 	/**
 	 * Gives other classes access to the private fonts.
 	 */
-	static Font getDialogFont(FightCanvas canvas) {
+	static Font getSmallFont(FightCanvas canvas) {
 		return canvas.smallFont;
 	}
 
-	static Font getMenuFont(FightCanvas canvas) {
+	static Font getBigFont(FightCanvas canvas) {
 		return canvas.bigFont;
 	}
 }

@@ -510,11 +510,11 @@ public class GameLoop extends Thread {
                         this.offsetX = 0;
                         FightCanvas.moveState[1] = FightCanvas.moveState[0] = 0;
                         this.drawFighters();
-                        this.game.backGraphics.setFont(FightCanvas.getMenuFont(this.game));
+                        this.game.backGraphics.setFont(FightCanvas.getBigFont(this.game));
                         String timerText = "Zeit Abgelaufen!!";
                         GraphicsUtil.drawOutlinedText(
                             this.game.backGraphics, timerText, 
-                            (FightCanvas.panelWidth - FightCanvas.getMenuFont(this.game).stringWidth(timerText)) / 2, 40
+                            (FightCanvas.panelWidth - FightCanvas.getBigFont(this.game).stringWidth(timerText)) / 2, 40
                         );
                         this.game.repaint();
                         this.game.pause(1000);
@@ -592,11 +592,11 @@ public class GameLoop extends Thread {
                     // The round banner is drawn once, on the first tick.
                     if (this.frame == 0) {
                         this.drawFighters();
-                        this.game.backGraphics.setFont(FightCanvas.getMenuFont(this.game));
+                        this.game.backGraphics.setFont(FightCanvas.getBigFont(this.game));
                         String roundText = "Runde " + (FightCanvas.roundCounter + 1);
                         GraphicsUtil.drawOutlinedText(
                             this.game.backGraphics, roundText, 
-                            (FightCanvas.panelWidth - FightCanvas.getMenuFont(this.game).stringWidth(roundText)) / 2, 40
+                            (FightCanvas.panelWidth - FightCanvas.getBigFont(this.game).stringWidth(roundText)) / 2, 40
                         );
                         this.game.repaint();
                     }
@@ -619,16 +619,16 @@ public class GameLoop extends Thread {
                     GraphicsUtil.fillBackground(this.game.backGraphics);
                     String gameOverText = "GAME OVER";
                     // Centered in a fixed 120 px width rather than the screen width.
-                    int centerX = (120 - FightCanvas.getMenuFont(this.game).stringWidth(gameOverText)) / 2;
+                    int centerX = (120 - FightCanvas.getBigFont(this.game).stringWidth(gameOverText)) / 2;
                     
-                    this.game.backGraphics.setFont(FightCanvas.getMenuFont(this.game));
+                    this.game.backGraphics.setFont(FightCanvas.getBigFont(this.game));
                     // The inclusive bound makes the last pass draw the whole text, while the first
                     // pass draws an empty string.
                     for (int i = 0; i <= gameOverText.length(); i++) {
                         GraphicsUtil.drawLabel(
                             this.game.backGraphics, gameOverText.substring(0, i), 
                             centerX, 
-                            (FightCanvas.panelHeight - FightCanvas.getMenuFont(this.game).getHeight()) / 2
+                            (FightCanvas.panelHeight - FightCanvas.getBigFont(this.game).getHeight()) / 2
                         );
                         this.game.repaint();
                         this.game.pause(150);
@@ -673,7 +673,7 @@ public class GameLoop extends Thread {
 
                 case 10: { // Intro story
                     // Lines are wrapped to panelWidth - 7 because the text starts at x = 5.
-                    this.game.backGraphics.setFont(FightCanvas.getDialogFont(this.game));
+                    this.game.backGraphics.setFont(FightCanvas.getSmallFont(this.game));
                     this.game.wrapText(
                         FightCanvas.dialogLines, 
                         FightCanvas.INTRO_TEXTS[FightCanvas.storyIndex], 

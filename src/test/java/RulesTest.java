@@ -28,7 +28,7 @@ public class RulesTest {
 
 	@Test
 	public void wrapTextBreaksAtTheLastSpaceThatFits() {
-		Font font = FightCanvas.getDialogFont(Phone.canvas);
+		Font font = FightCanvas.getSmallFont(Phone.canvas);
 		Vector lines = new Vector();
 		Phone.canvas.wrapText(lines, FightCanvas.TEXT_ENDING, 113);
 		assertTrue(lines.size() > 5);
