@@ -354,13 +354,13 @@ public class FightCanvas extends FullCanvas {
 
 	public static Image splashImage;
 
-	public static Image helpImage;
+	public static Image effectImage;
 
 	public static Image panelImage;
 
 	public static Image frameImages[] = new Image[29];
 
-	public static Image backgroundImage;
+	public static Image enemyImage;
 
 	public static Image cornerImage;
 
@@ -973,7 +973,7 @@ public class FightCanvas extends FullCanvas {
 						storyIndex++;
 						fightPhase = 10;
 					} else {
-						backgroundImage = null;
+						enemyImage = null;
 						panelImage = null;
 						System.gc();
 						pause(800);
@@ -1046,7 +1046,7 @@ public class FightCanvas extends FullCanvas {
 			// key presses during it are dropped.
 			if (storyIndex >= STORY_AFTER_FIGHT.length && playerWins == 2) {
 				inputEnabled = false;
-				backgroundImage = null;
+				enemyImage = null;
 				System.gc();
 				pause(1500);
 				GraphicsUtil.fillRectangle(backGraphics, 0, 0, panelWidth, panelHeight, -5);

@@ -487,7 +487,7 @@ public class GameLoop extends Thread {
                         GraphicsUtil.drawImage(
                             this.game.backGraphics, 
                             this.hitPopupX0, this.hitPopupY0, 
-                            FightCanvas.helpImage
+                            FightCanvas.effectImage
                         );
                         this.hitPopupX0 = -1;
                     }
@@ -495,7 +495,7 @@ public class GameLoop extends Thread {
                         GraphicsUtil.drawImage(
                             this.game.backGraphics, 
                             this.hitPopupX1, this.hitPopupY1, 
-                            FightCanvas.helpImage
+                            FightCanvas.effectImage
                         );
                         this.hitPopupX1 = -1;
                     }
@@ -655,7 +655,7 @@ public class GameLoop extends Thread {
                     // Cleanup
                     FightCanvas.storyIndex = 0;
                     // The old images are dropped and collected before the title image is loaded.
-                    FightCanvas.backgroundImage = FightCanvas.panelImage = null;
+                    FightCanvas.enemyImage = FightCanvas.panelImage = null;
                     System.gc();
                     this.game.pause(800);
                     
@@ -699,7 +699,7 @@ public class GameLoop extends Thread {
                     // Every large image is released and collected before this opponent's stage
                     // images are loaded.
                     FightCanvas.titleImage = FightCanvas.introImage = 
-                        FightCanvas.backgroundImage = FightCanvas.panelImage = null;
+                        FightCanvas.enemyImage = FightCanvas.panelImage = null;
                     System.gc();
                     this.game.pause(1000);
                     
@@ -748,7 +748,7 @@ public class GameLoop extends Thread {
                     this.game.repaint();
                     
                     try {
-                        FightCanvas.backgroundImage = Image.createImage("/enemy" + FightCanvas.storyIndex + ".gif");
+                        FightCanvas.enemyImage = Image.createImage("/enemy" + FightCanvas.storyIndex + ".gif");
                     } catch (Exception e) {}
                     this.game.pause(1000);
                     this.game.resetFight();
@@ -861,7 +861,7 @@ public class GameLoop extends Thread {
                 + FightCanvas.specialTimer - (FightCanvas.panelWidth - 2);
         }
         GraphicsUtil.drawImageClipped(
-            this.game.backGraphics, FightCanvas.backgroundImage, 
+            this.game.backGraphics, FightCanvas.enemyImage, 
             FightCanvas.kickTimer - FightCanvas.portraitY, 
             FightCanvas.punchTimer, FightCanvas.specialTimer, 
             FightCanvas.cooldown, srcX, 0

@@ -22,7 +22,7 @@ public class HFighter extends MIDlet {
                     FightCanvas.frameImages[z] = Image.createImage("/charac" + z + ".gif");
                 }
             }
-            FightCanvas.helpImage = Image.createImage("/effect.gif");
+            FightCanvas.effectImage = Image.createImage("/effect.gif");
             FightCanvas.cornerImage = Image.createImage("/box.gif");
             FightCanvas.splashImage = Image.createImage("/publish.gif");
             FightCanvas.introImage = Image.createImage("/logo.gif");
