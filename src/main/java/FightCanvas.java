@@ -324,13 +324,13 @@ public class FightCanvas extends FullCanvas {
 	public static int abilityWindow;
 	public static int playerY;
 	public static int playerYBase = 73;
+	public static int playerWidth;
+	public static int playerHeight;
+	public static int enemyX;
+	public static int playerX;
 	public static int enemyY;
-	public static int blockTimer;
-	public static int kickTimer;
-	public static int guardTimer;
-	public static int punchTimer;
-	public static int specialTimer;
-	public static int cooldown;
+	public static int enemyWidth;
+	public static int enemyHeight;
 	public static boolean walkReleased = false;
 	public static final int MAX_ROUNDS = 3;
 	public static int playerMaxStamina = 30;
@@ -343,8 +343,8 @@ public class FightCanvas extends FullCanvas {
 	public static int playerStaminaInterval;
 	public static int enemyStaminaInterval;
 	public static int enemyMeterInterval;
-	public static int portraitX;
-	public static int portraitY;
+	public static int playerReach;
+	public static int enemyReach;
 	public static int attackFlag;
 	public static int[] attackDirection = new int[2];
 

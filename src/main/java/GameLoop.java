@@ -204,7 +204,7 @@ public class GameLoop extends Thread {
                     } else {
                         // A new enemy decision is made only when the enemy has no reach offset and
                         // is not stunned. Otherwise it just flips between idle frames 0 and 1.
-                        if (FightCanvas.portraitY == 0 && !this.stunnedEnemy) {
+                        if (FightCanvas.enemyReach == 0 && !this.stunnedEnemy) {
                             if (FightCanvas.comboCounts[0] < 0) {
                                 // A full meter always hands control to the planner so it can try
                                 // the special combo. Otherwise the difficultyLimits roll decides.
@@ -266,18 +266,18 @@ public class GameLoop extends Thread {
                     boolean playerIsHit = FightCanvas.moveState[0] != 15 
                         && FightCanvas.moveState[0] != 14 
                         && FightCanvas.moveState[0] != 12 
-                        && FightCanvas.portraitY != 0 
-                        && FightCanvas.kickTimer - FightCanvas.portraitY < FightCanvas.barPositions[0];
+                        && FightCanvas.enemyReach != 0 
+                        && FightCanvas.enemyX - FightCanvas.enemyReach < FightCanvas.barPositions[0];
                     // A fighter is hit when the other's reach crosses its bar position. Either the
-                    // enemy's edge kickTimer - portraitY passes the player's bar, or the player's
-                    // guardTimer + portraitX passes the enemy's. States 12, 14 and 15 cannot be
+                    // enemy's edge enemyX - enemyReach passes the player's bar, or the player's
+                    // playerX + playerReach passes the enemy's. States 12, 14 and 15 cannot be
                     // hit, and a zero reach offset never hits. The positions and offsets are the
                     // ones from the last drawFighters call.
                     boolean enemyIsHit = FightCanvas.moveState[1] != 15 
                         && FightCanvas.moveState[1] != 14 
                         && FightCanvas.moveState[1] != 12 
-                        && FightCanvas.portraitX != 0 
-                        && FightCanvas.guardTimer + FightCanvas.portraitX > FightCanvas.barPositions[1];
+                        && FightCanvas.playerReach != 0 
+                        && FightCanvas.playerX + FightCanvas.playerReach > FightCanvas.barPositions[1];
 
                     // Priority check
                     if (playerIsHit && enemyIsHit) {
@@ -713,28 +713,28 @@ public class GameLoop extends Thread {
                         case 0:
                             FightCanvas.enemyStaminaInterval = 30;
                             FightCanvas.enemyMeterInterval = 20;
-                            FightCanvas.cooldown = 41;
+                            FightCanvas.enemyHeight = 41;
                             FightCanvas.hitPoints = FightCanvas.BLOCK_FRAMES;
                             FightCanvas.moveTable = FightCanvas.GUARD_BOXES;
                             break;
                         case 1:
                             FightCanvas.enemyStaminaInterval = 30;
                             FightCanvas.enemyMeterInterval = 15;
-                            FightCanvas.cooldown = 41;
+                            FightCanvas.enemyHeight = 41;
                             FightCanvas.hitPoints = FightCanvas.KICK_FRAMES;
                             FightCanvas.moveTable = FightCanvas.BODY_BOXES;
                             break;
                         case 2:
                             FightCanvas.enemyStaminaInterval = 20;
                             FightCanvas.enemyMeterInterval = 15;
-                            FightCanvas.cooldown = 40;
+                            FightCanvas.enemyHeight = 40;
                             FightCanvas.hitPoints = FightCanvas.PUNCH_FRAMES;
                             FightCanvas.moveTable = FightCanvas.LIMB_BOXES;
                             break;
                         case 3:
                             FightCanvas.enemyStaminaInterval = 15;
                             FightCanvas.enemyMeterInterval = 10;
-                            FightCanvas.cooldown = 41;
+                            FightCanvas.enemyHeight = 41;
                             FightCanvas.hitPoints = FightCanvas.SPECIAL_FRAMES;
                             FightCanvas.moveTable = FightCanvas.FOOT_BOXES;
                             break;
@@ -767,15 +767,15 @@ public class GameLoop extends Thread {
 
     /**
      * Erases each fighter at its previous position, then draws it at the new one. The erase must
-     * come first because it reads guardTimer, portraitX, enemyY, playerY, kickTimer, portraitY,
-     * specialTimer and punchTimer as the last call left them, and this method then overwrites
+     * come first because it reads playerX, playerReach, playerWidth, playerY, enemyX, enemyReach,
+     * enemyWidth and enemyY as the last call left them, and this method then overwrites
      * them.
      */
     public void drawFighters() {
         // Restore background behind the player
         int shadowY = 60 - (FightCanvas.playerY - 24);
-        int playerShadowX = FightCanvas.guardTimer + FightCanvas.portraitX - FightCanvas.enemyY;
-        int shadowWidth = FightCanvas.enemyY + 10;
+        int playerShadowX = FightCanvas.playerX + FightCanvas.playerReach - FightCanvas.playerWidth;
+        int shadowWidth = FightCanvas.playerWidth + 10;
         // Clips the color fill to the panel area between x = 2 and 116. A shadow starting at x =
         // -3 is trimmed by 5 on the left, and one reaching 120 is trimmed by 4 on the right.
         int leftClip = playerShadowX < 2 ? 2 - playerShadowX : 0;
@@ -783,88 +783,88 @@ public class GameLoop extends Thread {
         
         GraphicsUtil.drawImageClipped(
             this.game.backGraphics, FightCanvas.panelImage, 
-            FightCanvas.guardTimer + FightCanvas.portraitX - FightCanvas.enemyY, 
-            FightCanvas.playerY, FightCanvas.enemyY + 10, shadowY, 
-            FightCanvas.guardTimer + FightCanvas.portraitX - FightCanvas.enemyY - 2, 
+            FightCanvas.playerX + FightCanvas.playerReach - FightCanvas.playerWidth, 
+            FightCanvas.playerY, FightCanvas.playerWidth + 10, shadowY, 
+            FightCanvas.playerX + FightCanvas.playerReach - FightCanvas.playerWidth - 2, 
             FightCanvas.playerY - 24
         );
         GraphicsUtil.fillRectangle(
             this.game.backGraphics, 
-            FightCanvas.guardTimer + FightCanvas.portraitX - FightCanvas.enemyY + leftClip, 
+            FightCanvas.playerX + FightCanvas.playerReach - FightCanvas.playerWidth + leftClip, 
             FightCanvas.playerY + shadowY, 
-            FightCanvas.enemyY + 10 - leftClip - rightClip, 
-            FightCanvas.blockTimer - shadowY, 
+            FightCanvas.playerWidth + 10 - leftClip - rightClip, 
+            FightCanvas.playerHeight - shadowY, 
             FightCanvas.FIGHTER_COLORS[FightCanvas.storyIndex]
         );
 
         // Restore background behind the enemy
-        int enemyShadowY = 60 - (FightCanvas.punchTimer - 24);
+        int enemyShadowY = 60 - (FightCanvas.enemyY - 24);
         // The enemy side trims only on the left, because its width is already limited when it is
         // drawn.
-        int enemyShadowX = FightCanvas.kickTimer - FightCanvas.portraitY - 10;
+        int enemyShadowX = FightCanvas.enemyX - FightCanvas.enemyReach - 10;
         int enemyLeftClip = enemyShadowX < 2 ? 2 - enemyShadowX : 0;
         
         GraphicsUtil.drawImageClipped(
             this.game.backGraphics, FightCanvas.panelImage, 
-            FightCanvas.kickTimer - FightCanvas.portraitY - 10, 
-            FightCanvas.punchTimer, FightCanvas.specialTimer + 10, enemyShadowY, 
-            FightCanvas.kickTimer - FightCanvas.portraitY - 10 - 2, 
-            FightCanvas.punchTimer - 24
+            FightCanvas.enemyX - FightCanvas.enemyReach - 10, 
+            FightCanvas.enemyY, FightCanvas.enemyWidth + 10, enemyShadowY, 
+            FightCanvas.enemyX - FightCanvas.enemyReach - 10 - 2, 
+            FightCanvas.enemyY - 24
         );
         GraphicsUtil.fillRectangle(
             this.game.backGraphics, 
-            FightCanvas.kickTimer - FightCanvas.portraitY - 10 + enemyLeftClip, 
-            FightCanvas.punchTimer + enemyShadowY, 
-            FightCanvas.specialTimer + 10 - enemyLeftClip, 
-            FightCanvas.cooldown - enemyShadowY, 
+            FightCanvas.enemyX - FightCanvas.enemyReach - 10 + enemyLeftClip, 
+            FightCanvas.enemyY + enemyShadowY, 
+            FightCanvas.enemyWidth + 10 - enemyLeftClip, 
+            FightCanvas.enemyHeight - enemyShadowY, 
             FightCanvas.FIGHTER_COLORS[FightCanvas.storyIndex]
         );
 
         // Draw player sprite
-        FightCanvas.guardTimer = FightCanvas.barPositions[0];
+        FightCanvas.playerX = FightCanvas.barPositions[0];
         FightCanvas.playerY = FightCanvas.textY + this.offsetX;
         // ATTACK_FRAMES entries keep the sprite frame in bits 14-21, and bits 22-23 times 8 give
         // the reach offset (0, 8, 16 or 24 px).
         int playerSpriteIndex = FightCanvas.ATTACK_FRAMES[FightCanvas.moveState[0]] >> 14 & 255;
-        // enemyY and blockTimer keep this sprite's width and bottom for the next erase.
-        FightCanvas.enemyY = FightCanvas.frameImages[playerSpriteIndex].getWidth();
-        FightCanvas.blockTimer = 40;
+        // playerWidth and playerHeight keep this sprite's width and box height for the next erase.
+        FightCanvas.playerWidth = FightCanvas.frameImages[playerSpriteIndex].getWidth();
+        FightCanvas.playerHeight = 40;
         // Sprites are bottom-aligned on y = 40 relative to playerY.
-        int playerY = 40 - FightCanvas.frameImages[playerSpriteIndex].getHeight();
-        FightCanvas.portraitX = (FightCanvas.ATTACK_FRAMES[FightCanvas.moveState[0]] >> 22 & 3) * 8;
+        int spriteTop = 40 - FightCanvas.frameImages[playerSpriteIndex].getHeight();
+        FightCanvas.playerReach = (FightCanvas.ATTACK_FRAMES[FightCanvas.moveState[0]] >> 22 & 3) * 8;
         
         // The clip keeps the player sprite off the leftmost 2 px, and is then reset to the full
         // 120 × 160 area.
         this.game.backGraphics.setClip(2, 0, 120, 160);
         GraphicsUtil.drawImage(
             this.game.backGraphics, 
-            FightCanvas.guardTimer + FightCanvas.portraitX - FightCanvas.enemyY, 
-            FightCanvas.playerY + playerY, 
+            FightCanvas.playerX + FightCanvas.playerReach - FightCanvas.playerWidth, 
+            FightCanvas.playerY + spriteTop, 
             FightCanvas.frameImages[playerSpriteIndex]
         );
         this.game.backGraphics.setClip(0, 0, 120, 160);
 
         // Draw enemy sprite
-        FightCanvas.kickTimer = FightCanvas.barPositions[1];
-        FightCanvas.punchTimer = FightCanvas.textY + this.offsetY;
+        FightCanvas.enemyX = FightCanvas.barPositions[1];
+        FightCanvas.enemyY = FightCanvas.textY + this.offsetY;
         // For the enemy, bits 10-21 give the frame's x offset in the enemy sheet, bits 4-9 its
         // width (0 to 63), and bits 22-23 times 8 the reach offset.
         int srcX = FightCanvas.hitPoints[FightCanvas.moveState[1]] >> 10 & 4095;
-        FightCanvas.specialTimer = FightCanvas.hitPoints[FightCanvas.moveState[1]] >> 4 & 63;
-        FightCanvas.portraitY = (FightCanvas.hitPoints[FightCanvas.moveState[1]] >> 22 & 3) * 8;
+        FightCanvas.enemyWidth = FightCanvas.hitPoints[FightCanvas.moveState[1]] >> 4 & 63;
+        FightCanvas.enemyReach = (FightCanvas.hitPoints[FightCanvas.moveState[1]] >> 22 & 3) * 8;
         
-        // Trims the width so the frame stops at panelWidth - 2. With kickTimer 100, no reach
+        // Trims the width so the frame stops at panelWidth - 2. With enemyX 100, no reach
         // offset, width 30 and panelWidth 120, the right edge 130 passes 118 and the width becomes
         // 18.
-        if (FightCanvas.kickTimer - FightCanvas.portraitY + FightCanvas.specialTimer > FightCanvas.panelWidth - 2) {
-            FightCanvas.specialTimer -= FightCanvas.kickTimer - FightCanvas.portraitY 
-                + FightCanvas.specialTimer - (FightCanvas.panelWidth - 2);
+        if (FightCanvas.enemyX - FightCanvas.enemyReach + FightCanvas.enemyWidth > FightCanvas.panelWidth - 2) {
+            FightCanvas.enemyWidth -= FightCanvas.enemyX - FightCanvas.enemyReach 
+                + FightCanvas.enemyWidth - (FightCanvas.panelWidth - 2);
         }
         GraphicsUtil.drawImageClipped(
             this.game.backGraphics, FightCanvas.enemyImage, 
-            FightCanvas.kickTimer - FightCanvas.portraitY, 
-            FightCanvas.punchTimer, FightCanvas.specialTimer, 
-            FightCanvas.cooldown, srcX, 0
+            FightCanvas.enemyX - FightCanvas.enemyReach, 
+            FightCanvas.enemyY, FightCanvas.enemyWidth, 
+            FightCanvas.enemyHeight, srcX, 0
         );
     }
 

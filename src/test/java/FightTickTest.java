@@ -67,7 +67,7 @@ public class FightTickTest {
 			FightCanvas.fightPhase = 1;
 			Phone.waitFor(() -> FightCanvas.moveCounts[1] < 4);
 			assertTrue(FightCanvas.enemyStamina < 20);
-			assertEquals(FightCanvas.textY, FightCanvas.punchTimer);
+			assertEquals(FightCanvas.textY, FightCanvas.enemyY);
 		} finally {
 			FightCanvas.moveTable = FightCanvas.GUARD_BOXES;
 			FightCanvas.hitPoints = FightCanvas.BLOCK_FRAMES;
@@ -106,7 +106,7 @@ public class FightTickTest {
 	public void aQueuedFollowUpIsTheEnemysNextMove() {
 		// A walk away (2 with direction 3), as the planners queue it: two steps of 3 px in a tick.
 		setUp(0, 0);
-		FightCanvas.moveCounts[1] = FightCanvas.portraitY = 0;
+		FightCanvas.moveCounts[1] = FightCanvas.enemyReach = 0;
 		FightCanvas.comboCounts[0] = 2;
 		FightCanvas.comboCounts[1] = -1;
 		FightCanvas.attackDirection[1] = 3;
