@@ -334,11 +334,11 @@ public class FightCanvas extends FullCanvas {
 	public static boolean walkReleased = false;
 	public static final int MAX_ROUNDS = 3;
 	public static int playerMaxStamina = 30;
-	public static int enemyMaxStamina = 30;
+	public static int maxMeter = 30;
 	public static int playerStamina;
 	public static int enemyStamina;
-	public static int playerHealthBar;
-	public static int enemyHealthBar;
+	public static int playerMeter;
+	public static int enemyMeter;
 	public static int playerMeterInterval;
 	public static int playerStaminaInterval;
 	public static int enemyStaminaInterval;
@@ -683,8 +683,8 @@ public class FightCanvas extends FullCanvas {
 		backGraphics.setFont(bigFont);
 		// The timer is always drawn with two digits, so 7 shows as "07".
 		GraphicsUtil.drawTextWithColor(backGraphics, timerValue / 10 + "" + timerValue % 10, 54, 9, -5);
-		drawPlayerHealth();
-		updateEnemyHealth();
+		drawPlayerMeter();
+		drawEnemyMeter();
 		backGraphics.setFont(smallFont);
 		GraphicsUtil.drawTextWithColor(backGraphics, "Bryan", 13, 11, -5);
 		// The opponent's name is centred on x = 95.
@@ -708,19 +708,19 @@ public class FightCanvas extends FullCanvas {
 		GraphicsUtil.fillRectangle(backGraphics, 10, 25, playerStamina * 35 / playerMaxStamina, 1, GraphicsUtil.packRgb(255, 182, 0));
 	}
 
-	public void updateEnemyHealth() {
+	public void drawEnemyMeter() {
 		GraphicsUtil.fillRectangle(backGraphics, 77, 4, 35, 2, -2);
-		// The health bars use enemyMaxStamina as their full scale, for both fighters.
-		GraphicsUtil.fillRectangle(backGraphics, 112 - enemyHealthBar * 35 / enemyMaxStamina, 4, enemyHealthBar * 35
-			/ enemyMaxStamina, 1, GraphicsUtil.packRgb(255, 0, 0));
-		GraphicsUtil.fillRectangle(backGraphics, 112 - enemyHealthBar * 35 / enemyMaxStamina, 5, enemyHealthBar * 35
-			/ enemyMaxStamina, 1, GraphicsUtil.packRgb(255, 182, 0));
+		// The meters use maxMeter as their full scale, for both fighters.
+		GraphicsUtil.fillRectangle(backGraphics, 112 - enemyMeter * 35 / maxMeter, 4, enemyMeter * 35
+			/ maxMeter, 1, GraphicsUtil.packRgb(255, 0, 0));
+		GraphicsUtil.fillRectangle(backGraphics, 112 - enemyMeter * 35 / maxMeter, 5, enemyMeter * 35
+			/ maxMeter, 1, GraphicsUtil.packRgb(255, 182, 0));
 	}
 
-	public void drawPlayerHealth() {
+	public void drawPlayerMeter() {
 		GraphicsUtil.fillRectangle(backGraphics, 10, 4, 35, 2, -2);
-		GraphicsUtil.fillRectangle(backGraphics, 10, 4, playerHealthBar * 35 / enemyMaxStamina, 1, GraphicsUtil.packRgb(255, 0, 0));
-		GraphicsUtil.fillRectangle(backGraphics, 10, 5, playerHealthBar * 35 / enemyMaxStamina, 1, GraphicsUtil.packRgb(255, 182, 0));
+		GraphicsUtil.fillRectangle(backGraphics, 10, 4, playerMeter * 35 / maxMeter, 1, GraphicsUtil.packRgb(255, 0, 0));
+		GraphicsUtil.fillRectangle(backGraphics, 10, 5, playerMeter * 35 / maxMeter, 1, GraphicsUtil.packRgb(255, 182, 0));
 	}
 
 	/**
@@ -885,18 +885,18 @@ public class FightCanvas extends FullCanvas {
 							attackFlag = 1;
 							break;
 						// '5' arms abilityWindow. A following '6' or '9' while it is above 0 and
-						// playerHealthBar is full spends the whole bar. roundWins[0] is then set
+						// playerMeter is full spends the whole meter. roundWins[0] is then set
 						// to 0 for 5+6 and to 1 for 5+9, matching the two abilities on the help
 						// screen.
 						case KEY_NUM5:
 							abilityWindow = 2;
 							break;
 						case KEY_NUM6:
-							if (abilityWindow > 0 && playerHealthBar == enemyMaxStamina) {
-								playerHealthBar = 0;
+							if (abilityWindow > 0 && playerMeter == maxMeter) {
+								playerMeter = 0;
 								roundWins[0] = 0;
 								roundHits[0] = 0;
-								drawPlayerHealth();
+								drawPlayerMeter();
 								repaint(0, 0, screenWidth, 40);
 							} else {
 								pendingMove = MOVE_FIVE;
@@ -904,11 +904,11 @@ public class FightCanvas extends FullCanvas {
 							}
 							break;
 						case KEY_NUM9:
-							if (abilityWindow > 0 && playerHealthBar == enemyMaxStamina) {
-								playerHealthBar = 0;
+							if (abilityWindow > 0 && playerMeter == maxMeter) {
+								playerMeter = 0;
 								roundWins[0] = 1;
 								roundHits[0] = 0;
-								drawPlayerHealth();
+								drawPlayerMeter();
 								repaint(0, 0, screenWidth, 40);
 							} else {
 								pendingMove = MOVE_NINE;
@@ -1040,7 +1040,7 @@ public class FightCanvas extends FullCanvas {
 		repaint();
 
 		if (playerLosses >= 2 || playerWins >= 2) {
-			enemyHealthBar = playerHealthBar = 0;
+			enemyMeter = playerMeter = 0;
 			// The fight at the last storyIndex has no after-fight dialog. Winning it plays the
 			// scrolling ending instead. Input is switched off for the whole blocking scroll, so
 			// key presses during it are dropped.

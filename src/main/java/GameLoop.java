@@ -208,7 +208,7 @@ public class GameLoop extends Thread {
                             if (FightCanvas.comboCounts[0] < 0) {
                                 // A full meter always hands control to the planner so it can try
                                 // the special combo. Otherwise the difficultyLimits roll decides.
-                                if (FightCanvas.enemyHealthBar == FightCanvas.enemyMaxStamina || 
+                                if (FightCanvas.enemyMeter == FightCanvas.maxMeter || 
                                     Math.abs(FightCanvas.random.nextInt()) % 100 < this.difficultyLimits[FightCanvas.storyIndex]) {
                                     // The first three opponents use planEasyMove, and any later
                                     // index uses planHardMove.
@@ -424,30 +424,30 @@ public class GameLoop extends Thread {
                     } else if (FightCanvas.moveState[1] == 7) {
                         // Charging stops at a full meter. Otherwise it adds 2 and clamps, so 19 of
                         // 20 becomes 20, not 21.
-                        if (FightCanvas.enemyHealthBar == FightCanvas.enemyMaxStamina) {
+                        if (FightCanvas.enemyMeter == FightCanvas.maxMeter) {
                             FightCanvas.moveState[1] = 0;
                         } else {
                             FightCanvas.moveState[1] = 8;
-                            FightCanvas.enemyHealthBar += 2;
-                            if (FightCanvas.enemyHealthBar > FightCanvas.enemyMaxStamina) {
-                                FightCanvas.enemyHealthBar = FightCanvas.enemyMaxStamina;
+                            FightCanvas.enemyMeter += 2;
+                            if (FightCanvas.enemyMeter > FightCanvas.maxMeter) {
+                                FightCanvas.enemyMeter = FightCanvas.maxMeter;
                             }
-                            this.game.updateEnemyHealth();
+                            this.game.drawEnemyMeter();
                         }
                     }
                     if (FightCanvas.moveState[0] == 2) {
                         FightCanvas.moveState[0] = 3;
                         this.game.movePlayerX(FightCanvas.attackDirection[0]);
                     } else if (FightCanvas.moveState[0] == 7) {
-                        if (FightCanvas.playerHealthBar == FightCanvas.enemyMaxStamina) {
+                        if (FightCanvas.playerMeter == FightCanvas.maxMeter) {
                             FightCanvas.moveState[0] = 0;
                         } else {
                             FightCanvas.moveState[0] = 8;
-                            FightCanvas.playerHealthBar += 2;
-                            if (FightCanvas.playerHealthBar > FightCanvas.enemyMaxStamina) {
-                                FightCanvas.playerHealthBar = FightCanvas.enemyMaxStamina;
+                            FightCanvas.playerMeter += 2;
+                            if (FightCanvas.playerMeter > FightCanvas.maxMeter) {
+                                FightCanvas.playerMeter = FightCanvas.maxMeter;
                             }
-                            this.game.drawPlayerHealth();
+                            this.game.drawPlayerMeter();
                         }
                     }
 
@@ -460,11 +460,11 @@ public class GameLoop extends Thread {
                         this.game.drawPlayerStamina();
                     }
                     if (this.frame % FightCanvas.playerMeterInterval == 0) {
-                        FightCanvas.playerHealthBar += 2;
-                        if (FightCanvas.playerHealthBar > FightCanvas.enemyMaxStamina) {
-                            FightCanvas.playerHealthBar = FightCanvas.enemyMaxStamina;
+                        FightCanvas.playerMeter += 2;
+                        if (FightCanvas.playerMeter > FightCanvas.maxMeter) {
+                            FightCanvas.playerMeter = FightCanvas.maxMeter;
                         }
-                        this.game.drawPlayerHealth();
+                        this.game.drawPlayerMeter();
                     }
                     if (this.frame % FightCanvas.enemyStaminaInterval == 0) {
                         FightCanvas.enemyStamina++;
@@ -474,11 +474,11 @@ public class GameLoop extends Thread {
                         this.game.drawEnemyStamina();
                     }
                     if (this.frame % FightCanvas.enemyMeterInterval == 0) {
-                        FightCanvas.enemyHealthBar += 2;
-                        if (FightCanvas.enemyHealthBar > FightCanvas.enemyMaxStamina) {
-                            FightCanvas.enemyHealthBar = FightCanvas.enemyMaxStamina;
+                        FightCanvas.enemyMeter += 2;
+                        if (FightCanvas.enemyMeter > FightCanvas.maxMeter) {
+                            FightCanvas.enemyMeter = FightCanvas.maxMeter;
                         }
-                        this.game.updateEnemyHealth();
+                        this.game.drawEnemyMeter();
                     }
 
                     // Draw hit indicators
@@ -987,7 +987,7 @@ public class GameLoop extends Thread {
         int attackDistance = FightCanvas.barPositions[1] - FightCanvas.barPositions[0];
 
         // Special combo once the enemy's meter is full and the player is not down
-        if (FightCanvas.enemyHealthBar == FightCanvas.enemyMaxStamina 
+        if (FightCanvas.enemyMeter == FightCanvas.maxMeter 
             && FightCanvas.moveState[0] != 15 
             && FightCanvas.moveState[0] != 14) {
             
@@ -996,8 +996,8 @@ public class GameLoop extends Thread {
             if (FightCanvas.barPositions[1] - FightCanvas.barPositions[0] <= 16) {
                 // Start combo
                 FightCanvas.roundHits[1] = FightCanvas.roundWins[1] = 0;
-                FightCanvas.enemyHealthBar = 0;
-                this.game.updateEnemyHealth();
+                FightCanvas.enemyMeter = 0;
+                this.game.drawEnemyMeter();
                 this.game.moveEnemyX(
                     ((FightCanvas.moveTable[FightCanvas.roundWins[1]][FightCanvas.roundHits[1]] >> 20 & 3) - 1)
                     * (FightCanvas.moveTable[FightCanvas.roundWins[1]][FightCanvas.roundHits[1]] >> 14 & 63)
@@ -1283,7 +1283,7 @@ public class GameLoop extends Thread {
         int attackDistance = FightCanvas.barPositions[1] - FightCanvas.barPositions[0];
 
         // Special combo once the enemy's meter is full and the player is not down
-        if (FightCanvas.enemyHealthBar == FightCanvas.enemyMaxStamina 
+        if (FightCanvas.enemyMeter == FightCanvas.maxMeter 
             && FightCanvas.moveState[0] != 15 
             && FightCanvas.moveState[0] != 14 
             && FightCanvas.random.nextInt() % 3 != 0) {
@@ -1292,8 +1292,8 @@ public class GameLoop extends Thread {
                 // Start combo
                 FightCanvas.roundWins[1] = Math.abs(FightCanvas.random.nextInt()) % 2;
                 FightCanvas.roundHits[1] = 0;
-                FightCanvas.enemyHealthBar = 0;
-                this.game.updateEnemyHealth();
+                FightCanvas.enemyMeter = 0;
+                this.game.drawEnemyMeter();
                 this.game.moveEnemyX(
                     ((FightCanvas.moveTable[FightCanvas.roundWins[1]][FightCanvas.roundHits[1]] >> 20 & 3) - 1)
                     * (FightCanvas.moveTable[FightCanvas.roundWins[1]][FightCanvas.roundHits[1]] >> 14 & 63)

@@ -114,7 +114,7 @@ public class JobsTest {
 		Phone.until(() -> Phone.press(Canvas.KEY_NUM9), () -> FightCanvas.moveState[0] == 9);
 		// A full meter, then 5 and 6: the first ability's sequence.
 		Phone.until(() -> {
-			FightCanvas.playerHealthBar = FightCanvas.enemyMaxStamina;
+			FightCanvas.playerMeter = FightCanvas.maxMeter;
 			Phone.press(Canvas.KEY_NUM5);
 			Phone.press(Canvas.KEY_NUM6);
 		}, () -> FightCanvas.moveState[0] >= 16 && FightCanvas.moveState[0] <= 18);
