@@ -283,8 +283,8 @@ public class GameLoop extends Thread {
                     if (playerIsHit && enemyIsHit) {
                         // When both land, the higher two-bit priority in bits 24-25 wins and only
                         // the loser takes the hit. Equal priorities let both hits through.
-                        int playerPriority = FightCanvas.ATTACK_FRAMES[FightCanvas.moveState[0]] >> 24 & 3;
-                        int enemyPriority = FightCanvas.hitPoints[FightCanvas.moveState[1]] >> 24 & 3;
+                        int playerPriority = FightCanvas.PLAYER_MOVES[FightCanvas.moveState[0]] >> 24 & 3;
+                        int enemyPriority = FightCanvas.enemyMoves[FightCanvas.moveState[1]] >> 24 & 3;
                         if (playerPriority > enemyPriority) {
                             playerIsHit = false;
                         } else if (playerPriority < enemyPriority) {
@@ -297,11 +297,11 @@ public class GameLoop extends Thread {
 
                     // Process enemy attack reaching the player
                     if (playerIsHit) {
-                        // hitPoints entries keep damage in bits 0-3 (0 to 15) and the guard level
+                        // enemyMoves entries keep damage in bits 0-3 (0 to 15) and the guard level
                         // in bits 26-27. While the defender is in state 6, guard levels 0, 1 and 2
                         // are all blocked, and only level 3 gets through.
-                        int damage = FightCanvas.hitPoints[FightCanvas.moveState[1]] & 15;
-                        int enemyGuard = FightCanvas.hitPoints[FightCanvas.moveState[1]] >> 26 & 3;
+                        int damage = FightCanvas.enemyMoves[FightCanvas.moveState[1]] & 15;
+                        int enemyGuard = FightCanvas.enemyMoves[FightCanvas.moveState[1]] >> 26 & 3;
                         boolean blockedHigh = FightCanvas.moveState[0] == 6 && (enemyGuard == 2 || enemyGuard == 1);
                         boolean blockedLow = FightCanvas.moveState[0] == 6 && (enemyGuard == 2 || enemyGuard == 0);
 
@@ -367,14 +367,14 @@ public class GameLoop extends Thread {
 
                     // Process player attack reaching the enemy
                     if (enemyIsHit) {
-                        int damage = FightCanvas.ATTACK_FRAMES[playerAttack] & 15;
-                        int playerGuard = FightCanvas.ATTACK_FRAMES[playerAttack] >> 26 & 3;
+                        int damage = FightCanvas.PLAYER_MOVES[playerAttack] & 15;
+                        int playerGuard = FightCanvas.PLAYER_MOVES[playerAttack] >> 26 & 3;
                         boolean blockedHigh = FightCanvas.moveState[1] == 6 && (playerGuard == 2 || playerGuard == 1);
                         boolean blockedLow = FightCanvas.moveState[1] == 6 && (playerGuard == 2 || playerGuard == 0);
 
                         if (!blockedHigh && !blockedLow) {
                             // Same rules as the player side with the roles swapped, using
-                            // ATTACK_FRAMES for the player's move and moveTable rows for the
+                            // PLAYER_MOVES for the player's move and moveTable rows for the
                             // enemy's sequences.
                             if (FightCanvas.roundWins[1] < FightCanvas.moveTable.length) {
                                 FightCanvas.roundWins[1] = FightCanvas.moveTable.length;
@@ -714,28 +714,28 @@ public class GameLoop extends Thread {
                             FightCanvas.enemyStaminaInterval = 30;
                             FightCanvas.enemyMeterInterval = 20;
                             FightCanvas.enemyHeight = 41;
-                            FightCanvas.hitPoints = FightCanvas.BLOCK_FRAMES;
+                            FightCanvas.enemyMoves = FightCanvas.MARK_MOVES;
                             FightCanvas.moveTable = FightCanvas.GUARD_BOXES;
                             break;
                         case 1:
                             FightCanvas.enemyStaminaInterval = 30;
                             FightCanvas.enemyMeterInterval = 15;
                             FightCanvas.enemyHeight = 41;
-                            FightCanvas.hitPoints = FightCanvas.KICK_FRAMES;
+                            FightCanvas.enemyMoves = FightCanvas.BEN_MOVES;
                             FightCanvas.moveTable = FightCanvas.BODY_BOXES;
                             break;
                         case 2:
                             FightCanvas.enemyStaminaInterval = 20;
                             FightCanvas.enemyMeterInterval = 15;
                             FightCanvas.enemyHeight = 40;
-                            FightCanvas.hitPoints = FightCanvas.PUNCH_FRAMES;
+                            FightCanvas.enemyMoves = FightCanvas.TOM_MOVES;
                             FightCanvas.moveTable = FightCanvas.LIMB_BOXES;
                             break;
                         case 3:
                             FightCanvas.enemyStaminaInterval = 15;
                             FightCanvas.enemyMeterInterval = 10;
                             FightCanvas.enemyHeight = 41;
-                            FightCanvas.hitPoints = FightCanvas.SPECIAL_FRAMES;
+                            FightCanvas.enemyMoves = FightCanvas.JACK_MOVES;
                             FightCanvas.moveTable = FightCanvas.FOOT_BOXES;
                             break;
                     }
@@ -823,15 +823,15 @@ public class GameLoop extends Thread {
         // Draw player sprite
         FightCanvas.playerX = FightCanvas.barPositions[0];
         FightCanvas.playerY = FightCanvas.textY + this.offsetX;
-        // ATTACK_FRAMES entries keep the sprite frame in bits 14-21, and bits 22-23 times 8 give
+        // PLAYER_MOVES entries keep the sprite frame in bits 14-21, and bits 22-23 times 8 give
         // the reach offset (0, 8, 16 or 24 px).
-        int playerSpriteIndex = FightCanvas.ATTACK_FRAMES[FightCanvas.moveState[0]] >> 14 & 255;
+        int playerSpriteIndex = FightCanvas.PLAYER_MOVES[FightCanvas.moveState[0]] >> 14 & 255;
         // playerWidth and playerHeight keep this sprite's width and box height for the next erase.
         FightCanvas.playerWidth = FightCanvas.frameImages[playerSpriteIndex].getWidth();
         FightCanvas.playerHeight = 40;
         // Sprites are bottom-aligned on y = 40 relative to playerY.
         int spriteTop = 40 - FightCanvas.frameImages[playerSpriteIndex].getHeight();
-        FightCanvas.playerReach = (FightCanvas.ATTACK_FRAMES[FightCanvas.moveState[0]] >> 22 & 3) * 8;
+        FightCanvas.playerReach = (FightCanvas.PLAYER_MOVES[FightCanvas.moveState[0]] >> 22 & 3) * 8;
         
         // The clip keeps the player sprite off the leftmost 2 px, and is then reset to the full
         // 120 × 160 area.
@@ -849,9 +849,9 @@ public class GameLoop extends Thread {
         FightCanvas.enemyY = FightCanvas.textY + this.offsetY;
         // For the enemy, bits 10-21 give the frame's x offset in the enemy sheet, bits 4-9 its
         // width (0 to 63), and bits 22-23 times 8 the reach offset.
-        int srcX = FightCanvas.hitPoints[FightCanvas.moveState[1]] >> 10 & 4095;
-        FightCanvas.enemyWidth = FightCanvas.hitPoints[FightCanvas.moveState[1]] >> 4 & 63;
-        FightCanvas.enemyReach = (FightCanvas.hitPoints[FightCanvas.moveState[1]] >> 22 & 3) * 8;
+        int srcX = FightCanvas.enemyMoves[FightCanvas.moveState[1]] >> 10 & 4095;
+        FightCanvas.enemyWidth = FightCanvas.enemyMoves[FightCanvas.moveState[1]] >> 4 & 63;
+        FightCanvas.enemyReach = (FightCanvas.enemyMoves[FightCanvas.moveState[1]] >> 22 & 3) * 8;
         
         // Trims the width so the frame stops at panelWidth - 2. With enemyX 100, no reach
         // offset, width 30 and panelWidth 120, the right edge 130 passes 118 and the width becomes

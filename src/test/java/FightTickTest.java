@@ -42,12 +42,12 @@ public class FightTickTest {
 	@Test
 	public void aHitCostsItsDamageAndPushesBack() {
 		oneTick(0, 5, 20, 20);
-		assertEquals(20 - (FightCanvas.hitPoints[5] & 15), FightCanvas.playerStamina);
+		assertEquals(20 - (FightCanvas.enemyMoves[5] & 15), FightCanvas.playerStamina);
 		assertEquals(20, FightCanvas.enemyStamina);
 		assertEquals(56, FightCanvas.barPositions[0]);
 
 		oneTick(9, 0, 20, 20);
-		assertEquals(20 - (FightCanvas.ATTACK_FRAMES[9] & 15), FightCanvas.enemyStamina);
+		assertEquals(20 - (FightCanvas.PLAYER_MOVES[9] & 15), FightCanvas.enemyStamina);
 		assertEquals(20, FightCanvas.playerStamina);
 		assertEquals(68, FightCanvas.barPositions[1]);
 	}
@@ -58,7 +58,7 @@ public class FightTickTest {
 		// ability 17 meets that step with the same priority, and both land.
 		setUp(17, 0);
 		FightCanvas.moveTable = FightCanvas.LIMB_BOXES;
-		FightCanvas.hitPoints = FightCanvas.PUNCH_FRAMES;
+		FightCanvas.enemyMoves = FightCanvas.TOM_MOVES;
 		try {
 			FightCanvas.roundWins[1] = 0;
 			FightCanvas.roundHits[1] = 1;
@@ -70,16 +70,16 @@ public class FightTickTest {
 			assertEquals(FightCanvas.textY, FightCanvas.enemyY);
 		} finally {
 			FightCanvas.moveTable = FightCanvas.GUARD_BOXES;
-			FightCanvas.hitPoints = FightCanvas.BLOCK_FRAMES;
+			FightCanvas.enemyMoves = FightCanvas.MARK_MOVES;
 		}
 	}
 
 	@Test
 	public void aGuardBlocksEveryGuardLevel() {
 		// Enemy moves 5, 9 and 16 have guard levels 2, 1 and 0.
-		int[] enemyMoves = {5, 9, 16};
-		for (int i = 0; i < enemyMoves.length; i++) {
-			oneTick(6, enemyMoves[i], 20, 20);
+		int[] attacks = {5, 9, 16};
+		for (int i = 0; i < attacks.length; i++) {
+			oneTick(6, attacks[i], 20, 20);
 			assertEquals(20, FightCanvas.playerStamina);
 			assertEquals(58, FightCanvas.barPositions[0]);
 			assertEquals(66, FightCanvas.barPositions[1]);
@@ -98,8 +98,8 @@ public class FightTickTest {
 		assertEquals(19, FightCanvas.playerStamina);
 		assertEquals(20, FightCanvas.enemyStamina);
 		oneTick(5, 5, 20, 20);
-		assertEquals(20 - (FightCanvas.hitPoints[5] & 15), FightCanvas.playerStamina);
-		assertEquals(20 - (FightCanvas.ATTACK_FRAMES[5] & 15), FightCanvas.enemyStamina);
+		assertEquals(20 - (FightCanvas.enemyMoves[5] & 15), FightCanvas.playerStamina);
+		assertEquals(20 - (FightCanvas.PLAYER_MOVES[5] & 15), FightCanvas.enemyStamina);
 	}
 
 	@Test
