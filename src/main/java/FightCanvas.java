@@ -227,7 +227,7 @@ public class FightCanvas extends FullCanvas {
 		}
 	};
 
-	public static final int GUARD_BOXES[][] = {
+	public static final int MARK_SEQUENCES[][] = {
 		
 		{
 			16, 17, 18, 0
@@ -236,7 +236,7 @@ public class FightCanvas extends FullCanvas {
 		}
 	};
 
-	public static final int BODY_BOXES[][] = {
+	public static final int BEN_SEQUENCES[][] = {
 		
 			{
 			163856, 17, 65554, 2260992
@@ -245,7 +245,7 @@ public class FightCanvas extends FullCanvas {
 		}
 	};
 
-	public static final int LIMB_BOXES[][] = {
+	public static final int TOM_SEQUENCES[][] = {
 		
 			{
 			16, 209, 210, 212, 0
@@ -254,7 +254,7 @@ public class FightCanvas extends FullCanvas {
 		}
 	};
 
-	public static final int FOOT_BOXES[][] = {
+	public static final int JACK_SEQUENCES[][] = {
 		
 			{
 			16, 17, 402, 0

@@ -715,28 +715,28 @@ public class GameLoop extends Thread {
                             FightCanvas.enemyMeterInterval = 20;
                             FightCanvas.enemyHeight = 41;
                             FightCanvas.enemyMoves = FightCanvas.MARK_MOVES;
-                            FightCanvas.moveTable = FightCanvas.GUARD_BOXES;
+                            FightCanvas.moveTable = FightCanvas.MARK_SEQUENCES;
                             break;
                         case 1:
                             FightCanvas.enemyStaminaInterval = 30;
                             FightCanvas.enemyMeterInterval = 15;
                             FightCanvas.enemyHeight = 41;
                             FightCanvas.enemyMoves = FightCanvas.BEN_MOVES;
-                            FightCanvas.moveTable = FightCanvas.BODY_BOXES;
+                            FightCanvas.moveTable = FightCanvas.BEN_SEQUENCES;
                             break;
                         case 2:
                             FightCanvas.enemyStaminaInterval = 20;
                             FightCanvas.enemyMeterInterval = 15;
                             FightCanvas.enemyHeight = 40;
                             FightCanvas.enemyMoves = FightCanvas.TOM_MOVES;
-                            FightCanvas.moveTable = FightCanvas.LIMB_BOXES;
+                            FightCanvas.moveTable = FightCanvas.TOM_SEQUENCES;
                             break;
                         case 3:
                             FightCanvas.enemyStaminaInterval = 15;
                             FightCanvas.enemyMeterInterval = 10;
                             FightCanvas.enemyHeight = 41;
                             FightCanvas.enemyMoves = FightCanvas.JACK_MOVES;
-                            FightCanvas.moveTable = FightCanvas.FOOT_BOXES;
+                            FightCanvas.moveTable = FightCanvas.JACK_SEQUENCES;
                             break;
                     }
                     

@@ -57,7 +57,7 @@ public class FightTickTest {
 		// Tom's combo (his sequence 0) stands 3 px up from its second step on; the player's
 		// ability 17 meets that step with the same priority, and both land.
 		setUp(17, 0);
-		FightCanvas.moveTable = FightCanvas.LIMB_BOXES;
+		FightCanvas.moveTable = FightCanvas.TOM_SEQUENCES;
 		FightCanvas.enemyMoves = FightCanvas.TOM_MOVES;
 		try {
 			FightCanvas.roundWins[1] = 0;
@@ -69,7 +69,7 @@ public class FightTickTest {
 			assertTrue(FightCanvas.enemyStamina < 20);
 			assertEquals(FightCanvas.textY, FightCanvas.enemyY);
 		} finally {
-			FightCanvas.moveTable = FightCanvas.GUARD_BOXES;
+			FightCanvas.moveTable = FightCanvas.MARK_SEQUENCES;
 			FightCanvas.enemyMoves = FightCanvas.MARK_MOVES;
 		}
 	}
