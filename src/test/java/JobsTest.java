@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * One test a job of shared/jobs.md, in order on one running MIDlet, as a player reaches it.
+ * One test for each thing a player does, in order on one running MIDlet, as a player reaches it.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JobsTest {

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertFalse;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** J5, in a JVM of its own since it ends the MIDlet. */
+/** Aufhoeren from the menu, in a JVM of its own since it ends the MIDlet. */
 public class QuitTest {
 
 	@Test

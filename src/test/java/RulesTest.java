@@ -11,7 +11,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The rules the jobs rest on, run on the game's canvas while its loop idles at the title. */
+/** The rules the game rests on, run on the game's canvas while its loop idles at the title. */
 public class RulesTest {
 
 	@BeforeClass
